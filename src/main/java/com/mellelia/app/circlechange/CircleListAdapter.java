@@ -1,0 +1,89 @@
+package com.mellelia.app.circlechange;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.Glide;
+import com.mellelia.app.R;
+import com.mellelia.app.adapter.AbstractSimpleListAdapter;
+import com.mellelia.app.agent.AgentListener;
+import com.mellelia.app.agent.GetStoreBitmapAgent;
+import com.mellelia.app.model.wrap.StoreWrap;
+import com.mellelia.app.util.ViewUtil;
+
+import java.net.URL;
+
+/**
+ * List adapter that binds item views with ButterKnife and starts a logo fetch every time a row is
+ * rendered.
+ */
+public class CircleListAdapter extends AbstractSimpleListAdapter<StoreWrap> {
+    @Bind(R.id.item_tv)
+    TextView shopName;
+    @Bind(R.id.road)
+    TextView road;
+    @Bind(R.id.shop_icon)
+    ImageView shopIcon;
+    @Bind(R.id.road_icon)
+    ImageView roadIconOne;
+    @Bind(R.id.road_icon2)
+    ImageView roadIconTwo;
+    URL url;
+    /**
+     * One agent is shared by all rows, so each render replaces the parameters of the previous
+     * fetch.
+     */
+    GetStoreBitmapAgent getStoreBitmapAgent = new GetStoreBitmapAgent();//获取图片
+    private AgentListener<Bitmap> agentListener = new AgentListener<Bitmap>() {
+        @Override
+        public void onStarted(long seq) {
+
+        }
+
+        @Override
+        public void onSucceeded(Bitmap result, long seq) {
+            // The icon field points at whichever row view was bound last, so a bitmap that arrives
+            // late lands on that row's icon.
+            Glide.with(con).load(result).into(
+                    shopIcon);
+        }
+
+        @Override
+        public void onFailed(String errMsg, int errCode, long seq) {
+
+        }
+    };
+    Context con;
+
+    public CircleListAdapter(Context context, int resource) {
+        super(context, resource);
+        con = context;
+
+    }
+
+    @Override
+    public int getCount() {
+        return super.getCount();
+    }
+
+    @Override
+    public View renderView(int pos, StoreWrap value, View view) {
+        // Binds the fields to the views of this row, overwriting the references left by the
+        // previous row.
+        ButterKnife.bind(this, view);
+        ViewUtil.showToast(value.getName() + "/" + value.getLogoPicture());
+        shopName.setText(value.getName());
+        getStoreBitmapAgent.setParams(value);
+        // The same listener is added on every render, so the agent's listener list grows with each
+        // row shown.
+        getStoreBitmapAgent.addListener(agentListener);
+        getStoreBitmapAgent.start();
+        return view;
+    }
+}
