@@ -48,7 +48,7 @@ public class CoinsLogAct extends Activity {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // Loading waits until scrolling stops at the last row, so repeated onScroll calls
             // during a fling do not start several requests.
-            if (isLastRow && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+            if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 Log.e("", "最后一行且停止滚动时，执行加载");
                 isLastRow = false;
 

@@ -86,7 +86,7 @@ public class ICCardBindingAct extends Activity {
                     // addListener runs on every valid tap, so the same listener may be added more
                     // than once.
                     bindAgent.addListener(lis);
-                    bindAgent.setParams(AppUtil.getUserId(), icCardNum);
+                    bindAgent.setParams(AppUtil.getUserId(), icCardNum, "", "");
                     bindAgent.start();
                 }
             }

@@ -412,6 +412,23 @@ public final class ViewUtil {
 			ViewUtil.find(activity, R.id.backBtn, Button.class).setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.common_back));
 		}
 	}
+
+	// 以下标题栏的标题由界面自己设置（titleBtn）
+	public static void initUserMainTitleBar(Activity activity){
+		initCommonTitleBar(activity, 0, R.color.user, null, 0);
+	}
+
+	public static void initUserPointsRuleTitleBar(Activity activity){
+		initCommonTitleBar(activity, 0, R.color.points, null, 0);
+	}
+
+	public static void initCircleDetailTitleBar(Activity activity){
+		initCommonTitleBar(activity, 0, R.color.business, null, 0);
+	}
+
+	public static void initMoreMainTitleBar(Activity activity){
+		initCommonTitleBar(activity, 0, R.color.more, null, 0);
+	}
 	
 	/** 将图片剪切成圆形. */
 	public static Bitmap toRoundBitmap(Bitmap bitmap) {

@@ -1,0 +1,43 @@
+package com.mellelia.app.payment.alipay;
+
+import android.text.TextUtils;
+
+/**
+ * 支付宝支付结果，解析 resultStatus={..};memo={..};result={..}
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(String rawResult) {
+        if (TextUtils.isEmpty(rawResult)) {
+            return;
+        }
+        for (String resultParam : rawResult.split(";")) {
+            if (resultParam.startsWith("resultStatus")) {
+                resultStatus = getValue(resultParam, "resultStatus");
+            } else if (resultParam.startsWith("result")) {
+                result = getValue(resultParam, "result");
+            }
+        }
+    }
+
+    private String getValue(String content, String key) {
+        String prefix = key + "={";
+        return content.substring(content.indexOf(prefix) + prefix.length(), content.lastIndexOf("}"));
+    }
+
+    /**
+     * @return 支付状态码，9000 成功，8000 处理中，其他为失败
+     */
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    /**
+     * @return 同步返回需要验证的信息
+     */
+    public String getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,25 @@
+package com.mellelia.app.wxapi;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * 微信分享用的工具
+ */
+public class Util {
+
+    /**
+     * 图片转为字节数组（微信分享的缩略图）
+     * @param bmp 图片
+     * @param needRecycle 转换后是否回收图片
+     */
+    public static byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+        if (needRecycle) {
+            bmp.recycle();
+        }
+        return output.toByteArray();
+    }
+}

@@ -1,0 +1,16 @@
+INSERT INTO site_distance (site_one_id, site_two_id, distance, run_time, modify_time) VALUES ('101', '102', 2.1, 4, '2015-06-01 08:00:00');
+INSERT INTO site_distance (site_one_id, site_two_id, distance, run_time, modify_time) VALUES ('102', '103', 2.6, 5, '2015-06-01 08:00:00');
+INSERT INTO site_distance (site_one_id, site_two_id, distance, run_time, modify_time) VALUES ('103', '104', 2.4, 5, '2015-06-01 08:00:00');
+INSERT INTO site_distance (site_one_id, site_two_id, distance, run_time, modify_time) VALUES ('104', '105', 2.2, 4, '2015-06-01 08:00:00');
+INSERT INTO site_distance (site_one_id, site_two_id, distance, run_time, modify_time) VALUES ('201', '202', 1.8, 4, '2015-06-01 08:00:00');
+INSERT INTO site_distance (site_one_id, site_two_id, distance, run_time, modify_time) VALUES ('202', '103', 1.9, 4, '2015-06-01 08:00:00');
+INSERT INTO site_distance (site_one_id, site_two_id, distance, run_time, modify_time) VALUES ('103', '203', 2.0, 4, '2015-06-01 08:00:00');
+INSERT INTO site_distance (site_one_id, site_two_id, distance, run_time, modify_time) VALUES ('203', '204', 1.7, 4, '2015-06-01 08:00:00');
+INSERT INTO site_distance (site_one_id, site_two_id, distance, run_time, modify_time) VALUES ('301', '302', 1.7, 4, '2015-06-01 08:00:00');
+INSERT INTO site_distance (site_one_id, site_two_id, distance, run_time, modify_time) VALUES ('302', '104', 1.6, 3, '2015-06-01 08:00:00');
+INSERT INTO site_distance (site_one_id, site_two_id, distance, run_time, modify_time) VALUES ('104', '303', 1.9, 4, '2015-06-01 08:00:00');
+INSERT INTO site_distance (site_one_id, site_two_id, distance, run_time, modify_time) VALUES ('303', '304', 2.3, 4, '2015-06-01 08:00:00');
+INSERT INTO site_distance (site_one_id, site_two_id, distance, run_time, modify_time) VALUES ('401', '402', 3.2, 6, '2015-06-01 08:00:00');
+INSERT INTO site_distance (site_one_id, site_two_id, distance, run_time, modify_time) VALUES ('402', '203', 2.4, 5, '2015-06-01 08:00:00');
+INSERT INTO site_distance (site_one_id, site_two_id, distance, run_time, modify_time) VALUES ('203', '303', 2.5, 5, '2015-06-01 08:00:00');
+INSERT INTO site_distance (site_one_id, site_two_id, distance, run_time, modify_time) VALUES ('303', '403', 2.3, 4, '2015-06-01 08:00:00');

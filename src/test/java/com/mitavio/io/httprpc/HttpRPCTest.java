@@ -1,0 +1,116 @@
+package com.mitavio.io.httprpc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import com.mellelia.app.model.SignupUser;
+import com.mellelia.app.rpc.UserService;
+import com.mellelia.app.server.TestServer;
+import com.mellelia.app.server.rpcimpl.app.SignupUserServiceImpl;
+import com.mitavio.codec.MD5;
+import com.mitavio.io.httpdao.HttpClientContext;
+import com.mitavio.io.httpdao.HttpClientContextListener;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * UserService through HttpRPC against the server replacement.
+ */
+public class HttpRPCTest {
+
+    private URL url;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        url = new URL("http://app.metro-service.example/metroapp-server/rpc");
+    }
+
+    @Test
+    public void loginChecksTheMd5Password() throws Exception {
+        UserService serv = HttpRPC.getService(UserService.class, url, true);
+        SignupUser user = serv.loginWithDeviceInfo("13800000001", new MD5().getLowerCaseDigest("123456"), "dev", "2.1.0");
+        assertEquals("10001", user.getId());
+        assertEquals("小明", user.getNickname());
+        assertNotNull(user.getSessionId());
+        assertNotNull(HttpRPC.getClientContext(url).getUserHttpSession());
+        try {
+            serv.loginWithDeviceInfo("13800000001", new MD5().getLowerCaseDigest("12345"), "dev", "2.1.0");
+            fail();
+        } catch (HttpRPCException e) {
+            assertEquals(SignupUserServiceImpl.WRONG_PASSWORD, e.getCode());
+        }
+    }
+
+    @Test
+    public void noServerGives500() throws Exception {
+        ServerSocket s = new ServerSocket(0);
+        final int closedPort = s.getLocalPort();
+        s.close();
+        ProxySelector was = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            HttpRPC.getService(UserService.class, url).loginWithDeviceInfo("10001", "x", "dev", "2.1.0");
+            fail();
+        } catch (HttpRPCException e) {
+            assertEquals(500, e.getCode());
+        } finally {
+            ProxySelector.setDefault(was);
+        }
+    }
+
+    @Test
+    public void sessionTheServerNoLongerKnowsReachesTheContextListeners() throws Exception {
+        UserService serv = HttpRPC.getService(UserService.class, url, true);
+        String pwd = new MD5().getLowerCaseDigest("654321");
+        String oldSession = serv.loginWithDeviceInfo("10002", pwd, "dev", "2.1.0").getSessionId();
+        String newSession = serv.loginWithDeviceInfo("10002", pwd, "dev", "2.1.0").getSessionId();
+        assertEquals("10002", serv.reloginWithDeviceInfo("10002", newSession, "dev", "2.1.0").getId());
+
+        final List<Integer> heard = new ArrayList<Integer>();
+        HttpClientContextListener lis = new HttpClientContextListener() {
+            public void onSessionTokenNotValid(HttpClientContext context, String msg, int code) {
+                heard.add(code);
+            }
+            public void onHttpSessionTimeOut(HttpClientContext context) {}
+            public void onHttpSessionCreated(HttpClientContext context) {}
+            public void startRebinding() {}
+            public void onBindingFailed(String msg, int code) {}
+            public void onBidingSuc(HttpClientContext context) {}
+        };
+        HttpClientContext ctx = HttpRPC.getClientContext(url);
+        ctx.addHttpContextListener(lis);
+        try {
+            serv.reloginWithDeviceInfo("10002", oldSession, "dev", "2.1.0");
+            fail();
+        } catch (HttpRPCException e) {
+            assertEquals(HttpRPC.SESSION_TOKEN_NOT_VALID, e.getCode());
+        } finally {
+            ctx.removeHttpContextListener(lis);
+        }
+        assertEquals(Collections.singletonList(HttpRPC.SESSION_TOKEN_NOT_VALID), heard);
+    }
+}
