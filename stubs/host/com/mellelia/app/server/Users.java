@@ -59,6 +59,21 @@ public class Users {
         return md5Password != null && md5Password.equals(passwords.get(userId));
     }
 
+    public synchronized java.util.List<SignupUser> all() {
+        return new java.util.ArrayList<SignupUser>(users.values());
+    }
+
+    public synchronized void setPassword(String userId, String md5Password) {
+        passwords.put(userId, md5Password);
+    }
+
+    /**
+     * Ends the user's session.
+     */
+    public synchronized void endSession(String userId) {
+        sessions.values().remove(userId);
+    }
+
     /**
      * Starts a new session for the user (the old one is no longer known) and returns its id.
      */

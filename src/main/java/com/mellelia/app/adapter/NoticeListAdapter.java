@@ -17,6 +17,16 @@ public class NoticeListAdapter extends AbstractSimpleListAdapter<Notice> {
 		super(context, resource);
 	}
 
+	private boolean isUgent = false;
+	public NoticeListAdapter(Context context, int resource, boolean isUgent) {
+		super(context, resource);
+		this.isUgent = isUgent;
+	}
+
+	public boolean isUgentMode() {
+		return isUgent;
+	}
+
 	@Override
 	public View renderView(int pos, Notice n, View view) {
 		ViewUtil.find(view, R.id.title, TextView.class).setText(n.getTitle());

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.Glide;
 import com.mellelia.app.R;
 import com.mellelia.app.adapter.AbstractSimpleListAdapter;
 import com.mellelia.app.agent.AgentListener;
@@ -50,8 +49,7 @@ public class CircleListAdapter extends AbstractSimpleListAdapter<StoreWrap> {
         public void onSucceeded(Bitmap result, long seq) {
             // The icon field points at whichever row view was bound last, so a bitmap that arrives
             // late lands on that row's icon.
-            Glide.with(con).load(result).into(
-                    shopIcon);
+            shopIcon.setImageBitmap(result);
         }
 
         @Override

@@ -24,6 +24,7 @@ import com.mellelia.app.BaseActivity;
 import com.mellelia.app.R;
 import com.mellelia.app.agent.AgentListener;
 import com.mellelia.app.agent.AutoReloginListener;
+import com.mellelia.app.agent.RPCSessionHandler;
 import com.mellelia.app.agent.scan.GetAdImageAgent;
 import com.mellelia.app.agent.scan.GetProgressingAdImageIdAgent;
 import com.mellelia.app.agent.scan.GetTakeOutPrizeResultAgent;
@@ -101,6 +102,7 @@ public class RealTakeOutPrizeWaitAct extends BaseActivity implements AutoRelogin
 		resultAgent.addListener(resultAgentListener);
 		imageAgent.addListener(getImageAgentLis);
 		getProgressingAdImageIdAgent.addListener(getProgressingAdImageIdAgentLis);
+		RPCSessionHandler.addReloginListener(this);
 		checkLogin();
 	}
 
@@ -122,6 +124,7 @@ public class RealTakeOutPrizeWaitAct extends BaseActivity implements AutoRelogin
 
 	@Override
 	protected void onDestroy() {
+		RPCSessionHandler.removeReloginListener(this);
 		super.onDestroy();
 	}
 

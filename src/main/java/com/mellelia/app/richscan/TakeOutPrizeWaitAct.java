@@ -66,11 +66,9 @@ public class TakeOutPrizeWaitAct extends BaseActivity {
 			}
 		});
 
-		// Only builds and starts the animations; the animation framework runs them on the UI
-		// thread, so nothing long-running happens in this thread.
-		new Thread() {
+		// View animations are started on the UI thread.
+		runOnUiThread(new Runnable() {
 			public void run() {
-				super.run();
 				// Light pulses between 30% and full opacity every 300 ms, reversing forever.
 				AlphaAnimation aa = new AlphaAnimation(0.3f, 1f);
 				aa.setDuration(300L);
@@ -104,7 +102,7 @@ public class TakeOutPrizeWaitAct extends BaseActivity {
 					}
 				});
 			}
-		}.start();
+		});
 		
 		imageAgent.addListener(getImageAgentLis);
 		getProgressingAdImageIdAgent.addListener(getProgressingAdImageIdAgentLis);

@@ -257,7 +257,7 @@ public class MessageService extends Service {
 
         remoteViews.setImageViewResource(R.id.logoImage, R.drawable.push_msg);
         intent.putExtra("notice", n);
-        intent.putExtra("isUgent", isUgent);
+        intent.putExtra("vis", "visible");
 
         // Using notificationId as the request code keeps each notification's PendingIntent, and
         // its notice extra, separate.

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import org.apache.http.util.ByteArrayBuffer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +44,11 @@ public final class FileUtil {
 
 	/** 读取已下载的广告图片 */
 	public static Bitmap readAdImageFile(Context context, String name) {
-		return BitmapFactory.decodeFile(new File(context.getFilesDir(), name).getAbsolutePath());
+		try {
+			return readImageFromStream(new FileInputStream(new File(context.getFilesDir(), name)));
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/** 广告图片是否已下载 */

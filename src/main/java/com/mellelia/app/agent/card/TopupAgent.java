@@ -33,7 +33,7 @@ public class TopupAgent<T> {
 	 */
 	String sessionId = AppUtil.getSessionId();
 
-	private AsyncTask task;
+	private AsyncTask<Void, Void, Object> task;
 
 	private long seq;
 
