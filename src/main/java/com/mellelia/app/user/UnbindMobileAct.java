@@ -102,7 +102,7 @@ public class UnbindMobileAct extends BaseActivity {
 
 	/* listener */
 
-	private AgentListener<Boolean> removeBindAgentLis = new AgentListener<Boolean>() {
+	private AgentListener<Object> removeBindAgentLis = new AgentListener<Object>() {
 
 		@Override
 		public void onStarted(long seq) {
@@ -118,7 +118,7 @@ public class UnbindMobileAct extends BaseActivity {
 		}
 
 		@Override
-		public void onSucceeded(Boolean result, long seq) {
+		public void onSucceeded(Object result, long seq) {
 
 			pd4logout.dismiss();
 			// The locally stored mobile number is cleared only after the server confirms the
