@@ -30,7 +30,6 @@ import com.mellelia.app.user.UserMainAct;
 import com.mellelia.app.util.AppUtil;
 import com.mellelia.app.util.MetroMapUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +49,6 @@ public class ExcludedScreensTest {
     @Before
     public void setUp() {
         TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestUtil.finishAgents();
     }
 
     /** A host with the title, frame container and reload button some fragments look up in their activity. */

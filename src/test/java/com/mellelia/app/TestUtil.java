@@ -52,8 +52,8 @@ public final class TestUtil {
     }
 
     /**
-     * Waits until no agent runs any more (AsyncTask's pool idle, results delivered), so that
-     * nothing a test started reaches the next test (call it in @After).
+     * Waits until no agent runs any more (AsyncTask's pool idle, results delivered). (Between
+     * tests {@link FreshStart} does this for every test.)
      */
     public static void finishAgents() {
         waitUntil(() -> ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR)

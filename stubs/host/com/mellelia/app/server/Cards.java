@@ -15,8 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +29,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /**
  * Server replacement data: transit-card orders, the cards users bound and their last reads, users' coin
@@ -63,7 +60,7 @@ public class Cards {
         this.users = users;
         cardAd.setId("card-ad-1");
         cardAd.setImageName("card-page-ad");
-        misc.images.put(cardAd.getImageName(), picture(cardAd.getImageName()));
+        misc.images.put(cardAd.getImageName(), Home.picture(320, 120, new Color(0x168F98), cardAd.getImageName()));
         // 小红 has a bound card, 1500 coins, one paid order not yet written and eleven refunded ones, a day apart
         ReadCardInfo card = new ReadCardInfo();
         card.setCardNum("3100054321");
@@ -169,22 +166,6 @@ public class Cards {
         return cardNum == null ? null : reads.get(cardNum);
     }
 
-    private static byte[] picture(String text) {
-        BufferedImage img = new BufferedImage(320, 120, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(0x168F98));
-        g.fillRect(0, 0, 320, 120);
-        g.setColor(Color.WHITE);
-        g.drawString(text, 10, 60);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
-    }
 
     /** a packet for the card: pac(1) 0(1) count(1) total(4 LE), then type(1) order(1) len(1) APDU each */
     public static String packet(int pac, String... apdus) {

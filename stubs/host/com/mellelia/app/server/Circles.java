@@ -11,9 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,7 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /**
  * Server replacement data: per metro site (the sites of {@link Metro}) its business circles on
@@ -88,7 +84,7 @@ public class Circles {
                 store.setId("s" + (++s));
                 store.setName(siteName + storeNames[i]);
                 store.setLogoPicture("logo_" + store.getId() + ".png");
-                pictures.put(store.getId(), png(colors[i]));
+                pictures.put(store.getId(), Home.picture(64, 48, colors[i], ""));
                 // the first store of a site has more than a page of coupons
                 int count = i == 0 ? 12 : 2;
                 List<Coupon> list2 = new ArrayList<Coupon>();
@@ -102,7 +98,7 @@ public class Circles {
                     // every third coupon has no picture
                     if (k % 3 != 0) {
                         coupon.setPicture(PICTURE_URL + coupon.getId() + ".png");
-                        pictures.put(coupon.getId(), png(colors[k % colors.length]));
+                        pictures.put(coupon.getId(), Home.picture(64, 48, colors[k % colors.length], ""));
                     }
                     list2.add(coupon);
                 }
@@ -180,18 +176,4 @@ public class Circles {
         return null;
     }
 
-    private static byte[] png(Color color) {
-        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, 64, 48);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
-    }
 }

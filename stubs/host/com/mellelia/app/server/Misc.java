@@ -12,9 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
 
 /**
  * Server replacement data: feedback and praises, points rules and the points board, the QR prize
@@ -136,7 +132,7 @@ public class Misc {
         }
         for (String id : new String[]{homeAdImageId, progressingAdImageId, "draw-win-ad", "draw-lose-ad", "prize-img-p-1",
                 "prize-img-p-2", "prize-img-p-3"}) {
-            images.put(id, png(id));
+            images.put(id, Home.picture(120, 80, new Color(id.hashCode() & 0xffffff), id));
         }
         TestServer.addPath("/metro-app-portal/m/logApp.dhtml", new HttpHandler() {
             @Override
@@ -201,21 +197,4 @@ public class Misc {
         return w.state;
     }
 
-    /** a small picture with the id written on it */
-    private static byte[] png(String text) {
-        BufferedImage img = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(new Color(text.hashCode() & 0xffffff));
-        g.fillRect(0, 0, 120, 80);
-        g.setColor(Color.WHITE);
-        g.drawString(text, 5, 45);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
-    }
 }

@@ -11,9 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,7 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /**
  * Server replacement data: notices, lost & found, tenders, TV prevues (with their pictures), the
@@ -98,7 +94,7 @@ public class Notices {
             p.setLinkURL("http://app.metro-service.example/tv/video?id=p" + (i + 1));
             if (i < 2) {
                 p.setPicture("p" + (i + 1) + ".png");
-                pictures.put(p.getPicture(), png(colors[i]));
+                pictures.put(p.getPicture(), Home.picture(64, 36, colors[i], ""));
             }
             prevues.add(p);
         }
@@ -169,20 +165,6 @@ public class Notices {
         return true;
     }
 
-    private static byte[] png(Color color) {
-        BufferedImage img = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, 64, 36);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
-    }
 
     private static HttpHandler page(final String body) {
         return new HttpHandler() {

@@ -22,7 +22,6 @@ import com.mellelia.app.util.ErrorUtil;
 import com.mitavio.io.httprpc.HttpRPC;
 import com.mitavio.io.httprpc.HttpRPCException;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class ReloginTest {
     public void setUp() {
         TestServer.start();
         TestUtil.setSplashShown(true);
-    }
-
-    @After
-    public void tearDown() {
-        RPCSessionHandler.removeAllReloginListeners();
     }
 
     @Test

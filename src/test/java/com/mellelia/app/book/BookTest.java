@@ -150,7 +150,8 @@ public class BookTest {
         ((EditText) act.findViewById(R.id.bookClaimOrName)).setText("不存在的书");
         act.findViewById(R.id.QueryBtn).performClick();
         TestUtil.waitUntil(() -> act.findViewById(R.id.footerPanel).getVisibility() == View.VISIBLE);
-        assertEquals(act.getString(R.string.no_new_book_log), ShadowToast.getTextOfLatestToast());
+        // the guest's "no points" toast of the same search may come before or after it
+        assertTrue(ShadowToast.showedToast(act.getString(R.string.no_new_book_log)));
     }
 
     private static String page(android.app.Activity act) {

@@ -19,8 +19,6 @@ import com.mellelia.app.server.card.ShadowCardIsoDep;
 import com.mellelia.app.server.card.TransitCard;
 import com.mellelia.app.util.AppUtil;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Binding a card to the logged-in user: by tapping it (NFCBindAct) or by typing its number
@@ -44,8 +41,6 @@ public class CardBindTest {
     @Before
     public void setUp() {
         TestServer.start();
-        // ButterKnife's click guard is static and is let go by a posted task an earlier test may have left
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         TransitCard.phoneNfc(true);
         TestUtil.login("10001");
         main = Robolectric.buildActivity(CardMainAct.class).setup();

@@ -36,8 +36,6 @@ import com.mellelia.app.user.MyInfoMainAct;
 import com.mellelia.app.util.AppUtil;
 import com.mellelia.app.wuhantong.WHTRecordListAct;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 
@@ -65,8 +62,6 @@ public class CardMainActTest {
     @Before
     public void setUp() {
         TestServer.start();
-        // ButterKnife's click guard is static and is let go by a posted task an earlier test may have left
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     private ActivityController<CardMainAct> open() {

@@ -18,15 +18,12 @@ import com.mellelia.app.enums.RefundStatus;
 import com.mellelia.app.server.Store;
 import com.mellelia.app.server.TestServer;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The order screen from the card screen: unfinished orders a page at a time, asking a refund for one,
@@ -40,8 +37,6 @@ public class CardOrdersTest {
     @Before
     public void setUp() {
         TestServer.start();
-        // ButterKnife's click guard is static and is let go by a posted task an earlier test may have left
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         TestUtil.login("10002");
         CardMainAct main = Robolectric.buildActivity(CardMainAct.class).setup().get();
         main.findViewById(R.id.rightBtn).performClick();
@@ -108,6 +103,7 @@ public class CardOrdersTest {
 
     @Test
     public void theCoinTabListsTheCoinChanges() {
+        TestUtil.finishAgents(); // the screen has loaded (a tap during the first load would list it twice)
         orders.findViewById(R.id.id_tab_mine).performClick();
         final ListView list = orders.finishOrderFrag.listView;
         TestUtil.waitUntil(() -> rows(list) == 2);

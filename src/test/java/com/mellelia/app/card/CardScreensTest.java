@@ -21,14 +21,11 @@ import com.mellelia.app.server.TestServer;
 import com.mellelia.app.wuhantong.WHTBillAct;
 import com.mellelia.app.wuhantong.WHTMainAct;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +39,6 @@ public class CardScreensTest {
     @Before
     public void setUp() {
         TestServer.start();
-        // ButterKnife's click guard is static and is let go by a posted task an earlier test may have left
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     private static Intent clicked(Activity act, int id) {

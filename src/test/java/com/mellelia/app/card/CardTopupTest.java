@@ -19,8 +19,6 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.alipay.sdk.app.PayTask;
 import com.mellelia.app.R;
 import com.mellelia.app.TestUtil;
@@ -36,7 +34,6 @@ import com.mellelia.app.server.card.ShadowCardIsoDep;
 import com.mellelia.app.server.card.TransitCard;
 import com.mellelia.app.util.AppUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Date;
@@ -69,19 +65,12 @@ public class CardTopupTest {
     public void setUp() {
         TestServer.start();
         TransitCard.phoneNfc(true);
-        // ButterKnife's click guard is static and is let go by a posted task an earlier test may have left
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** a tap, then the frame it ends (ButterKnife lets the next click through) */
     private static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() {
-        PayTask.paysForTest = false;
     }
 
     private static String text(android.app.Activity act, int id) {

@@ -54,8 +54,9 @@ public class SwitchPicFragTest {
     public void bannerShowsTheServerAdsAdvancesAndOpensTheirLinks() {
         final Context app = RuntimeEnvironment.getApplication();
         Activity home = Robolectric.buildActivity(MainAct.class).setup().get();
-        TestUtil.waitUntil(() -> "home-ad-2.jpg".equals(AppUtil.getPreference("HOME_AD_NAME1")));
-        assertEquals("home-ad-1.jpg", AppUtil.getPreference("HOME_AD_NAME0"));
+        // the two pictures come in either order; the banner is complete when both are noted
+        TestUtil.waitUntil(() -> "home-ad-1.jpg".equals(AppUtil.getPreference("HOME_AD_NAME0"))
+                && "home-ad-2.jpg".equals(AppUtil.getPreference("HOME_AD_NAME1")));
         assertTrue(FileUtil.selectAdImage(app, "home-ad-1.jpg"));
         assertTrue(FileUtil.selectAdImage(app, "home-ad-2.jpg"));
 

@@ -17,7 +17,6 @@ import com.mellelia.app.server.Store;
 import com.mellelia.app.server.TestServer;
 import com.mellelia.app.util.AppUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +45,6 @@ public class LoginActTest {
         ((EditText) act.findViewById(R.id.userNameEdTx)).setText(name);
         ((EditText) act.findViewById(R.id.passwordEdTx)).setText(pwd);
         act.findViewById(R.id.loginBtn).performClick();
-    }
-
-    @After
-    public void tearDown() {
-        TestUtil.finishAgents();
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.mellelia.app.user.MyDetailInfoAct;
 import com.mellelia.app.util.AppUtil;
 import com.mitavio.codec.MD5;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,11 +55,6 @@ public class RegisterActTest {
 
     private String text(int id) {
         return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
-    @After
-    public void tearDown() {
-        TestUtil.finishAgents();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.mellelia.app.server.Store;
 import com.mellelia.app.server.TestServer;
 import com.mitavio.codec.MD5;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,11 +79,6 @@ public class ResetPasswordTest {
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return next(modify, LoginAct.class);
-    }
-
-    @After
-    public void tearDown() {
-        TestUtil.finishAgents();
     }
 
     @Test

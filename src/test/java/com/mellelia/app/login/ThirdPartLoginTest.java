@@ -30,7 +30,6 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,12 +53,6 @@ public class ThirdPartLoginTest {
     public void setUp() {
         TestServer.start();
         AppUtil.setLoginInfosNull();
-    }
-
-    @After
-    public void tearDown() {
-        TestUtil.finishAgents();
-        WXAPIFactory.wxAppInstalled = false;
     }
 
     private LoginAct openLogin(Intent intent) {

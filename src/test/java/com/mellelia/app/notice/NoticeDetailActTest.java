@@ -31,7 +31,6 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,12 +55,6 @@ public class NoticeDetailActTest {
     @Before
     public void setUp() {
         TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        WXAPIFactory.wxAppInstalled = false;
-        WXAPIFactory.lastReq = null;
     }
 
     /** opens a notice the way a list row tap does (the list's notice), or by the given intent */

@@ -15,7 +15,6 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +29,6 @@ import java.util.Date;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMenuTest {
-
-    @After
-    public void tearDown() {
-        WXAPIFactory.wxAppInstalled = false;
-        WXAPIFactory.lastReq = null;
-    }
 
     @Test
     public void topUpSharesToWeChatMoments() {

@@ -17,7 +17,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.mellelia.app.R;
 import com.mellelia.app.TestUtil;
-import com.mellelia.app.agent.RPCSessionHandler;
 import com.mellelia.app.common.ContentArticleAct;
 import com.mellelia.app.enums.ArticleType;
 import com.mellelia.app.login.LoginAct;
@@ -30,7 +29,6 @@ import com.mellelia.app.util.AppUtil;
 import com.mellelia.app.util.FileUtil;
 import com.mitavio.io.httprpc.HttpRPC;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,12 +56,6 @@ public class PrizeDrawTest {
         TestServer.start();
         AppUtil.setLoginInfosNull();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
-    }
-
-    @After
-    public void tearDown() {
-        // the draw pages stay registered as relogin listeners (tests do not destroy them)
-        RPCSessionHandler.removeAllReloginListeners();
     }
 
     /** an NV21 preview frame whose luminance holds the QR code of the text */

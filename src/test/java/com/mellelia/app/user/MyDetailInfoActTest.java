@@ -32,7 +32,6 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,12 +62,6 @@ public class MyDetailInfoActTest {
     @Before
     public void setUp() {
         TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestUtil.finishAgents();
-        WXAPIFactory.wxAppInstalled = false;
     }
 
     private MyDetailInfoAct open(Intent intent) {

@@ -26,7 +26,6 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +46,6 @@ public class MyInfoMainActTest {
     @Before
     public void setUp() {
         TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestUtil.finishAgents();
-        WXAPIFactory.wxAppInstalled = false;
     }
 
     private MyInfoMainAct open(SignupUser user) {

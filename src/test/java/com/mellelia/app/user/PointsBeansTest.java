@@ -17,7 +17,6 @@ import com.mellelia.app.enums.ArticleType;
 import com.mellelia.app.model.SignupUser;
 import com.mellelia.app.server.TestServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class PointsBeansTest {
     private static Intent next(android.app.Activity act, int id) {
         act.findViewById(id).performClick();
         return shadowOf(act).getNextStartedActivity();
-    }
-
-    @After
-    public void tearDown() {
-        TestUtil.finishAgents();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.mellelia.app.server.Store;
 import com.mellelia.app.server.TestServer;
 import com.mellelia.app.util.AppUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +45,6 @@ public class SystemSetTest {
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return shadowOf(dialog).getMessage().toString();
-    }
-
-    @After
-    public void tearDown() {
-        TestUtil.finishAgents();
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.mellelia.app.login.LicenseAct;
 import com.mellelia.app.model.SignupUser;
 import com.mellelia.app.server.TestServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ public class UnreachedScreensTest {
         T act = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
         assertFalse(act.isFinishing());
         return act;
-    }
-
-    @After
-    public void tearDown() {
-        TestUtil.finishAgents();
     }
 
     @Test
