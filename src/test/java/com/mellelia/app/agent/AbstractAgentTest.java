@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.mellelia.app.TestUtil;
 import com.mellelia.app.model.SignupUser;
 import com.mellelia.app.server.TestServer;
 import com.mellelia.app.server.rpcimpl.app.SignupUserServiceImpl;
@@ -18,13 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -105,19 +99,7 @@ public class AbstractAgentTest {
         assertEquals(SignupUserServiceImpl.WRONG_PASSWORD, heard.code);
         assertNull(heard.result);
 
-        ServerSocket s = new ServerSocket(0);
-        final int closedPort = s.getLocalPort();
-        s.close();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        TestUtil.offline();
         assertEquals(500, login("13800000001", "123456").code);
     }
 }

@@ -28,14 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Fare and route: start and end picked by line and station, the server's route for both scheme
@@ -151,19 +143,7 @@ public class PriceFragTest {
 
     @Test
     public void failedQueryShowsTheErrorPageAndATapRetries() throws IOException {
-        ServerSocket s = new ServerSocket(0);
-        final int closedPort = s.getLocalPort();
-        s.close();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        TestUtil.offline();
         pick(R.id.startSite, 0, "文化宫");
         pick(R.id.endSiteEdTx, 1, "北站");
         TestUtil.waitUntil(() -> shown(R.id.errorLayout));

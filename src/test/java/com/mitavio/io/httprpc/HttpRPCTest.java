@@ -1,5 +1,6 @@
 package com.mitavio.io.httprpc;
 
+import com.mellelia.app.TestUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -15,13 +16,7 @@ import com.mitavio.io.httpdao.HttpClientContextListener;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,20 +53,8 @@ public class HttpRPCTest {
 
     @Test
     public void noServerGives500() throws Exception {
-        ServerSocket s = new ServerSocket(0);
-        final int closedPort = s.getLocalPort();
-        s.close();
         ProxySelector was = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        TestUtil.offline();
         try {
             HttpRPC.getService(UserService.class, url).loginWithDeviceInfo("10001", "x", "dev", "2.1.0");
             fail();
