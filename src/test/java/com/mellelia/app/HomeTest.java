@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.mellelia.app.baby.BabyWebAct;
 import com.mellelia.app.book.BookMainAct;
@@ -108,10 +111,22 @@ public class HomeTest {
         assertEquals(Build.VERSION.RELEASE + " / 2.1.0", Store.get().home.devices.get(device));
 
         TestUtil.waitUntil(() -> AppUtil.getPreferenceBooleanDefaultFalse("showbaby"));
-        tapCell(home, 10);
+        tapLabel(home, "地铁星宝贝");
         assertEquals(BabyWebAct.class, opened(home));
-        tapCell(home, 11);
+        tapLabel(home, "关于");
         assertEquals(AboutAct.class, opened(home));
+    }
+
+    private static void tapLabel(Activity home, String label) {
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) home.findViewById(R.id.gv_share);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (label.equals(((TextView) grid.getChildAt(i).findViewById(R.id.main_text)).getText().toString())) {
+                tapCell(home, i);
+                return;
+            }
+        }
+        fail("no cell " + label);
     }
 
     @Test

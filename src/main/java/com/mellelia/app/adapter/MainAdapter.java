@@ -19,7 +19,7 @@ import com.mellelia.app.common.MainGridView;
 import java.util.ArrayList;
 
 /**
- * Home-screen grid adapter with a fixed list of entries built once in the constructor; each cell
+ * Home-screen grid adapter whose list of entries is built in the constructor and again by setVis; each cell
  * is sized to a third of the grid's height.
  */
 public class MainAdapter extends BaseAdapter {
@@ -40,11 +40,12 @@ public class MainAdapter extends BaseAdapter {
     }
 
     /**
-     * initListData runs only from the constructor and reads vis, so calling this afterwards does
-     * not reorder the list; getView still reads it on every call.
+     * Rebuilds the list for the new value, so the star baby cell moves before About when visible.
      */
     public void setVis(String vis) {
         this.vis = vis;
+        initListData();
+        notifyDataSetChanged();
     }
 
     public MainAdapter(Context context,MainGridView gvMain) {

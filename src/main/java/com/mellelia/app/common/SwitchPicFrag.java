@@ -517,7 +517,7 @@ public class SwitchPicFrag extends Fragment implements ViewPager.OnPageChangeLis
 			ImageView default1view2 = (ImageView) inflater.inflate(
                     R.layout.switch_pic, null);
             StaticAdv staticAdv2 = new StaticAdv();
-            staticAdv2.setLink("jump:com.mellelia.app.card.CardMainAct2");
+            staticAdv2.setLink("jump:com.mellelia.app.card.CardMainAct");
             default1view2.setTag(staticAdv2);
 			if (default2 != null) {
 				default1view2.setImageBitmap(zoomImage(default2));
@@ -538,7 +538,7 @@ public class SwitchPicFrag extends Fragment implements ViewPager.OnPageChangeLis
 			ImageView default1view2 = (ImageView) inflater.inflate(
                     R.layout.switch_pic, null);
             StaticAdv staticAdv2 = new StaticAdv();
-            staticAdv2.setLink("jump:com.mellelia.app.card.CardMainAct2");
+            staticAdv2.setLink("jump:com.mellelia.app.card.CardMainAct");
             default1view2.setTag(staticAdv2);
 
 			if (default2 != null) {

@@ -14,8 +14,10 @@ import android.view.View;
 import com.mellelia.app.MainAct;
 import com.mellelia.app.R;
 import com.mellelia.app.TestUtil;
+import com.mellelia.app.card.CardMainAct;
 import com.mellelia.app.model.StaticAdv;
 import com.mellelia.app.points.PointsMainAct;
+import com.mellelia.app.server.Store;
 import com.mellelia.app.server.TestServer;
 import com.mellelia.app.util.AppUtil;
 import com.mellelia.app.util.FileUtil;
@@ -81,5 +83,15 @@ public class SwitchPicFragTest {
         Activity next = Robolectric.buildActivity(MainAct.class).setup().get();
         ViewPager nextPager = (ViewPager) next.findViewById(R.id.whatsnew_viewpager);
         assertEquals("home-1", ad(next, nextPager.getCurrentItem()).getId());
+    }
+
+    @Test
+    public void withNoServerAdsTheDefaultCardPictureOpensTheCardScreen() {
+        Store.get().home.homeAds.clear();
+        Activity home = Robolectric.buildActivity(MainAct.class).setup().get();
+        TestUtil.finishAgents();
+        int pos = ((ViewPager) home.findViewById(R.id.whatsnew_viewpager)).getCurrentItem();
+        page(home, pos + 1).performClick();
+        assertEquals(CardMainAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
