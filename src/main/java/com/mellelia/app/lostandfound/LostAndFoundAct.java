@@ -75,10 +75,10 @@ public class LostAndFoundAct extends BaseActivity implements AdapterView.OnItemC
 				
 				isLastRow = false;
 				if (!listAdp.isEmpty()) {
-					// The publish time of the last item is used as the cursor, so the server
-					// returns items relative to what is already listed. An empty list falls back
-					// to the current time, as on first load.
-					getLostListAgent.setParams(((LostAndFound) listAdp.getLast()).getPublishTime(), false, AppUtil.FETCH_SIZE);
+					// The publish time of the first (newest) item is used as the cursor, so the
+					// server returns the newer items. An empty list falls back to the current
+					// time, as on first load.
+					getLostListAgent.setParams(((LostAndFound) listAdp.getItem(0)).getPublishTime(), true, AppUtil.FETCH_SIZE);
 				}
 				else {
 					getLostListAgent.setParams(AppUtil.getCurrentTime().getTime(), false, AppUtil.FETCH_SIZE);

@@ -71,11 +71,11 @@ public class NoticeMainActivity extends BaseActivity implements
 			@Override
 			public void onRefresh() {
 				isLastRow = false;
-				// The refresh continues from the oldest loaded notice, the same query as a scroll
-				// load; an empty list starts from the current time.
+				// The refresh asks for notices newer than the first (newest) loaded one; an empty
+				// list starts from the current time.
 				if (!curModel.isEmpty()) {
 					listAgent.setParams(
-							curModel.getLast().getPublishTime(), false,
+							curModel.getItem(0).getPublishTime(), true,
 							AppUtil.FETCH_SIZE);
 				} else {
 					listAgent.setParams(

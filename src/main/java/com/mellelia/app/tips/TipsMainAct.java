@@ -26,8 +26,8 @@ import com.mellelia.app.util.ViewUtil;
 import java.util.List;
 
 /**
- * Paged tip list: pull-to-refresh and scrolling to the bottom both fetch a page of FETCH_SIZE
- * items older than the last loaded tip.
+ * Paged tip list: pull-to-refresh fetches the tips newer than the first loaded one, scrolling to
+ * the bottom a page of FETCH_SIZE items older than the last loaded tip.
  */
 public class TipsMainAct extends BaseActivity implements 
 		AdapterView.OnItemClickListener {
@@ -68,11 +68,11 @@ public class TipsMainAct extends BaseActivity implements
 			@Override
 			public void onRefresh() {
 				isLastRow = false;
-				// Pages continue from the oldest loaded tip's publish time; an empty list starts
-				// from the current time.
+				// The refresh asks for tips newer than the first (newest) loaded one; an empty
+				// list starts from the current time.
 				if (!tipsAdapter.isEmpty()) {
-					getTipsListAgent.setParams(((Tips) tipsAdapter.getLast()).getPublishTime(),
-							false, AppUtil.FETCH_SIZE);
+					getTipsListAgent.setParams(((Tips) tipsAdapter.getItem(0)).getPublishTime(),
+							true, AppUtil.FETCH_SIZE);
 				} else {
 					getTipsListAgent.setParams(AppUtil.getCurrentTime().getTime(),
 							false, AppUtil.FETCH_SIZE);

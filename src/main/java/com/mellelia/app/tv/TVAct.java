@@ -305,12 +305,12 @@ public class TVAct extends BaseActivity implements AdapterView.OnItemClickListen
 
             @Override
             public void onRefresh() {
-                // Pull-to-refresh takes the same path as paging: it requests from the last item's
-                // modify time, or from now when the list is empty.
+                // Pull-to-refresh requests the items newer than the first item's modify time, or
+                // pages from now when the list is empty.
                 isLastRow = false;
                 if (!listAdp.isEmpty()) {
-                    getPrevueListAgent.setParams(listAdp.getLast()
-                            .getModifyTime(), false, AppUtil.FETCH_SIZE);
+                    getPrevueListAgent.setParams(listAdp.getItem(0)
+                            .getModifyTime(), true, AppUtil.FETCH_SIZE);
                 } else {
                     getPrevueListAgent.setParams(AppUtil.getCurrentTime()
                             .getTime(), false, AppUtil.FETCH_SIZE);

@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.mellelia.app.R;
 import com.mellelia.app.TestUtil;
+import com.mellelia.app.enums.NoticeType;
 import com.mellelia.app.model.Notice;
 import com.mellelia.app.model.ReadState;
+import com.mellelia.app.server.Store;
 import com.mellelia.app.server.TestServer;
 import com.mellelia.app.util.AppUtil;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Date;
 
 /**
  * The notice list from the home grid: first page, next page when a scroll stops at the bottom,
@@ -70,14 +73,21 @@ public class NoticeMainActivityTest {
         assertEquals("线网图更新说明", text(rows.getView(12, null, list), R.id.title));
         assertEquals("没有更多了", text(act.findViewById(R.id.footerLayout), R.id.footerText));
 
-        // back at the top, pull down and let go: the list asks the server again and says so
+        // a notice published since the list opened; back at the top, pull down and let go: it comes on top
+        Notice fresh = new Notice();
+        fresh.setId("n20");
+        fresh.setTitle("5号线开通试运营");
+        fresh.setPublishTime(new Date());
+        fresh.setType(NoticeType.normal);
+        Store.get().notices.notices.add(fresh);
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         pull(list);
-        TestUtil.waitUntil(() -> act.getString(R.string.no_new_msg).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(14, rows.getCount());
+        TestUtil.waitUntil(() -> rows.getCount() == 15);
+        assertEquals("5号线开通试运营", text(rows.getView(0, null, list), R.id.title));
+        assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
 
-        list.performItemClick(rows.getView(1, null, list), 1, 1);
+        list.performItemClick(rows.getView(2, null, list), 2, 2);
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(NoticeDetailAct.class.getName(), next.getComponent().getClassName());
         assertEquals("n2", ((Notice) next.getSerializableExtra("notice")).getId());

@@ -65,13 +65,20 @@ public class TipsTest {
         assertEquals("站内卫生间位置", text(rows.getView(13, null, list), R.id.title));
         assertEquals(act.getString(R.string.nomore), text(act.findViewById(R.id.footerLayout), R.id.footerText));
 
-        // back at the top, a finger pulls the list down
+        // a tip published since the list opened; back at the top, a finger pulls the list down: it comes on top
+        Tips fresh = new Tips();
+        fresh.setId("t20");
+        fresh.setTitle("新线换乘指引");
+        fresh.setPublishTime(new Date());
+        Store.get().circles.tips.add(fresh);
         list.setSelection(0);
         TestUtil.waitUntil(() -> list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() == 0);
         pull(list);
-        TestUtil.waitUntil(() -> act.getString(R.string.no_new_msg).equals(ShadowToast.getTextOfLatestToast()));
+        TestUtil.waitUntil(() -> rows.getCount() == 16);
+        assertEquals("新线换乘指引", text(rows.getView(0, null, list), R.id.title));
+        assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
 
-        list.performItemClick(rows.getView(1, null, list), 1, 1);
+        list.performItemClick(rows.getView(2, null, list), 2, 2);
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(TipsDetailAct.class.getName(), next.getComponent().getClassName());
         assertEquals("t2", ((Tips) next.getSerializableExtra("tips")).getId());
