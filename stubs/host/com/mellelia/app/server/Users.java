@@ -13,13 +13,15 @@ import java.util.UUID;
 
 /**
  * Server replacement data: the users, their MD5 passwords and their sessions (one per user; a new
- * login ends the old one).
+ * login ends the old one). A session the server timed out is no longer valid for calls, but a
+ * relogin of its user renews it; logout and a newer login end it for good.
  */
 public class Users {
 
     private final Map<String, SignupUser> users = new LinkedHashMap<String, SignupUser>();
     private final Map<String, String> passwords = new HashMap<String, String>();
     private final Map<String, String> sessions = new HashMap<String, String>();
+    private final Map<String, String> timedOut = new HashMap<String, String>();
 
     public Users() {
         add("10001", "小明", "13800000001", "1", "123456");
@@ -72,6 +74,28 @@ public class Users {
      */
     public synchronized void endSession(String userId) {
         sessions.values().remove(userId);
+        timedOut.values().remove(userId);
+    }
+
+    /**
+     * Times the user's session out, as the server does after a while without calls.
+     */
+    public synchronized void timeOut(String userId) {
+        String sessionId = users.get(userId).getSessionId();
+        if (sessionId != null && sessions.remove(sessionId) != null) {
+            timedOut.put(sessionId, userId);
+        }
+    }
+
+    /**
+     * The user with a new session when the session id is the user's timed-out one, else null.
+     */
+    public synchronized SignupUser renew(String userId, String sessionId) {
+        if (sessionId == null || userId == null || !userId.equals(timedOut.get(sessionId))) {
+            return null;
+        }
+        newSession(userId);
+        return users.get(userId);
     }
 
     /**
@@ -79,6 +103,7 @@ public class Users {
      */
     public synchronized String newSession(String userId) {
         sessions.values().remove(userId);
+        timedOut.values().remove(userId);
         String sessionId = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sessionId, userId);
         users.get(userId).setSessionId(sessionId);

@@ -62,7 +62,7 @@ public final class RPCSessionHandler {
             });
 
             // Listening stops before relogin so the relogin's own session events do not fire this
-            // handler again; it is not restarted here.
+            // handler again; it starts again once the relogin has ended.
             RPCSessionHandler.stopListenSession();
             ReloginAgent agent = new ReloginAgent();
             agent.addListener(new AgentListener<SignupUser>() {
@@ -74,12 +74,14 @@ public final class RPCSessionHandler {
 
                 @Override
                 public void onSucceeded(SignupUser result, long seqNumber) {
+                    RPCSessionHandler.startListenSession();
                     ViewUtil.showToast(R.string.relogin_success);
                     fireSucceeded(result, seqNumber);
                 }
 
                 @Override
                 public void onFailed(String errDescripton, int errorCode, long seqNumber) {
+                    RPCSessionHandler.startListenSession();
                     ViewUtil.showToast(ErrorUtil.format(R.string.err_relogin_failed, errorCode));
                     fireFailed(errDescripton, errorCode, seqNumber);
                 }

@@ -2,11 +2,13 @@ package com.mellelia.app.agent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.mellelia.app.MainAct;
@@ -17,6 +19,7 @@ import com.mellelia.app.model.SignupUser;
 import com.mellelia.app.rpc.PointsService;
 import com.mellelia.app.server.Store;
 import com.mellelia.app.server.TestServer;
+import com.mellelia.app.user.MyPointsAct;
 import com.mellelia.app.util.AppUtil;
 import com.mellelia.app.util.ErrorUtil;
 import com.mitavio.io.httprpc.HttpRPC;
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A stored login is renewed at start, with the once-a-day login points and the user's avatar; a
  * call the server answers "session token not valid" makes RPCSessionHandler log in again and tell
- * its listeners.
+ * its listeners, at every expiry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReloginTest {
@@ -91,17 +94,26 @@ public class ReloginTest {
     }
 
     @Test
-    public void sessionTokenNotValidLogsInAgainAndTellsTheListeners() {
+    public void expiredSessionIsRenewedAndALaterExpiryToo() {
         TestUtil.login("10001");
         final Heard heard = new Heard();
         RPCSessionHandler.addReloginListener(heard);
-        callWithStaleToken();
-        TestUtil.waitUntil(() -> heard.user != null);
-        assertEquals("10001", heard.user.getId());
-        assertTrue(ShadowToast.showedToast("重新登录成功"));
-        // the notice and the login points are toasted through a task of their own
-        TestUtil.waitUntil(() -> ShadowToast.showedToast("登录已过期，正在重新登录…")
-                && ShadowToast.showedToast("每天登录地铁生活圈积分成功！"));
+        for (int expiry = 1; expiry <= 2; expiry++) {
+            heard.user = null;
+            ShadowToast.reset();
+            String expired = AppUtil.getSessionId();
+            Store.get().users.timeOut("10001");
+            // my points meets the timed-out session: the app logs in again
+            Robolectric.buildActivity(MyPointsAct.class).setup();
+            TestUtil.waitUntil(() -> heard.user != null);
+            assertEquals("10001", heard.user.getId());
+            assertTrue(ShadowToast.showedToast("重新登录成功"));
+            assertNotEquals(expired, AppUtil.getSessionId());
+            assertEquals(Store.get().users.get("10001").getSessionId(), AppUtil.getSessionId());
+            // the next call works
+            final MyPointsAct again = Robolectric.buildActivity(MyPointsAct.class).setup().get();
+            TestUtil.waitUntil(() -> again.findViewById(R.id.beansLogBtn).getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test

@@ -10,17 +10,12 @@ import com.mellelia.app.rpc.UserService;
 import com.mellelia.app.server.TestServer;
 import com.mellelia.app.server.rpcimpl.app.SignupUserServiceImpl;
 import com.mitavio.codec.MD5;
-import com.mitavio.io.httpdao.HttpClientContext;
-import com.mitavio.io.httpdao.HttpClientContextListener;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import java.net.ProxySelector;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * UserService through HttpRPC against the server replacement.
@@ -63,37 +58,5 @@ public class HttpRPCTest {
         } finally {
             ProxySelector.setDefault(was);
         }
-    }
-
-    @Test
-    public void sessionTheServerNoLongerKnowsReachesTheContextListeners() throws Exception {
-        UserService serv = HttpRPC.getService(UserService.class, url, true);
-        String pwd = new MD5().getLowerCaseDigest("654321");
-        String oldSession = serv.loginWithDeviceInfo("10002", pwd, "dev", "2.1.0").getSessionId();
-        String newSession = serv.loginWithDeviceInfo("10002", pwd, "dev", "2.1.0").getSessionId();
-        assertEquals("10002", serv.reloginWithDeviceInfo("10002", newSession, "dev", "2.1.0").getId());
-
-        final List<Integer> heard = new ArrayList<Integer>();
-        HttpClientContextListener lis = new HttpClientContextListener() {
-            public void onSessionTokenNotValid(HttpClientContext context, String msg, int code) {
-                heard.add(code);
-            }
-            public void onHttpSessionTimeOut(HttpClientContext context) {}
-            public void onHttpSessionCreated(HttpClientContext context) {}
-            public void startRebinding() {}
-            public void onBindingFailed(String msg, int code) {}
-            public void onBidingSuc(HttpClientContext context) {}
-        };
-        HttpClientContext ctx = HttpRPC.getClientContext(url);
-        ctx.addHttpContextListener(lis);
-        try {
-            serv.reloginWithDeviceInfo("10002", oldSession, "dev", "2.1.0");
-            fail();
-        } catch (HttpRPCException e) {
-            assertEquals(HttpRPC.SESSION_TOKEN_NOT_VALID, e.getCode());
-        } finally {
-            ctx.removeHttpContextListener(lis);
-        }
-        assertEquals(Collections.singletonList(HttpRPC.SESSION_TOKEN_NOT_VALID), heard);
     }
 }

@@ -43,10 +43,15 @@ public class SignupUserServiceImpl {
     }
 
     /**
-     * (userId, sessionId, device, version): the user of a session the server still knows.
+     * (userId, sessionId, device, version): the user of a session the server still knows; the
+     * user's session that the server timed out is renewed (a new session id).
      */
     public SignupUser reloginWithDeviceInfo(String userId, String sessionId, String deviceInfo, String version)
             throws HttpRPCException {
+        SignupUser renewed = Store.get().users.renew(userId, sessionId);
+        if (renewed != null) {
+            return renewed;
+        }
         SignupUser user = Store.get().users.checkSession(sessionId);
         if (!user.getId().equals(userId)) {
             throw new HttpRPCException("session token not valid", HttpRPC.SESSION_TOKEN_NOT_VALID, null);
