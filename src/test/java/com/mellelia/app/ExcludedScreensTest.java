@@ -2,6 +2,7 @@ package com.mellelia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -23,6 +24,7 @@ import com.mellelia.app.more.MoreMainAct;
 import com.mellelia.app.notice.NoticeMainAct;
 import com.mellelia.app.points.PointsRankFrag;
 import com.mellelia.app.points.PointsRuleFrag;
+import com.mellelia.app.server.Store;
 import com.mellelia.app.server.TestServer;
 import com.mellelia.app.user.CheckMobilFrag;
 import com.mellelia.app.user.ModifyUserInfoAct;
@@ -35,9 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
+import java.util.Date;
 
 /**
  * The classes of an older version that nothing in the app starts (notice and user hubs, more,
@@ -104,8 +107,9 @@ public class ExcludedScreensTest {
         assertEquals("请至少输入十个字符", text(feedback, R.id.feedbackContentError));
 
         // points ranking and rules, tips lists
+        Store.get().accounts.addPoints("10002", 5, "查看通知公告", new Date());
         final Activity rank = host(new PointsRankFrag(), new Intent());
-        TestUtil.waitUntil(() -> rows(rank, R.id.listView) == 10);
+        TestUtil.waitUntil(() -> rows(rank, R.id.listView) > 0);
         final Activity rule = host(new PointsRuleFrag(), new Intent());
         TestUtil.waitUntil(() -> rows(rule, R.id.listView) > 0);
         final Activity circleTips = host(new com.mellelia.app.circle.TipsFrag(), new Intent());
@@ -118,6 +122,8 @@ public class ExcludedScreensTest {
         final UserMainAct user = Robolectric.buildActivity(UserMainAct.class).setup().get();
         TestUtil.waitUntil(() -> text(user, R.id.mobile).equals("138*****001"));
         assertEquals("小明", text(user, R.id.nickName));
+        user.findViewById(R.id.button1).performClick();
+        Intent modifyInfo = shadowOf(user).getNextStartedActivity();
         user.findViewById(R.id.userPointsBtn).performClick();
         TestUtil.waitUntil(() -> user.findViewById(R.id.pointsLogBtn).getVisibility() == View.VISIBLE);
         user.findViewById(R.id.userCoinsBtn).performClick();
@@ -129,10 +135,16 @@ public class ExcludedScreensTest {
         user.findViewById(R.id.userICCardBtn).performClick();
         TestUtil.waitUntil(() -> user.findViewById(R.id.bindingState).getVisibility() == View.VISIBLE);
 
-        ModifyUserInfoAct modify = Robolectric.buildActivity(ModifyUserInfoAct.class, new Intent(
-                RuntimeEnvironment.getApplication(), ModifyUserInfoAct.class)
-                .putExtra("userInfo", com.mellelia.app.server.Store.get().users.get("10001"))).setup().get();
+        // the profile: a new nickname (checked by the server) and real name are saved
+        final ModifyUserInfoAct modify = Robolectric.buildActivity(ModifyUserInfoAct.class, modifyInfo).setup().get();
         assertEquals("小明", text(modify, R.id.nickName));
+        ((EditText) modify.findViewById(R.id.nickName)).setText("明明");
+        ((EditText) modify.findViewById(R.id.realName)).setText("王小明");
+        modify.findViewById(R.id.saveButton).performClick();
+        TestUtil.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && modify.getString(R.string.info_modify_success)
+                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertEquals("明明", Store.get().users.get("10001").getNickname());
+        assertEquals("王小明", Store.get().users.get("10001").getRealName());
 
         // binding a mobile: the code step; e-mail sign-up: a short password is refused
         Activity check = host(new CheckMobilFrag(), new Intent().putExtra("userMobile", "13800000009"));
@@ -143,6 +155,12 @@ public class ExcludedScreensTest {
         ((EditText) regist.findViewById(R.id.pwdEdTx)).setText("123");
         regist.findViewById(R.id.registBtn).performClick();
         assertEquals(regist.getString(R.string.verify_pass_unaccept), text(regist, R.id.pwdErrorMsg));
+        ((EditText) regist.findViewById(R.id.pwdEdTx)).setText("123456");
+        ((EditText) regist.findViewById(R.id.confPwdEdTx)).setText("123456");
+        regist.findViewById(R.id.registBtn).performClick();
+        TestUtil.waitUntil(() -> Store.get().users.find("a@b.com") != null
+                && Store.get().users.find("a@b.com").getId().equals(AppUtil.getUserId()));
+        assertTrue(AppUtil.getUserNickname().startsWith("小刚#"));
 
         // a site row with its first / last train times
         Site site = MetroMapUtil.getAllSites().iterator().next();

@@ -16,9 +16,11 @@ import java.io.IOException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -46,6 +48,7 @@ public class Accounts {
     private final Map<String, Weibo> weiboByUid = new HashMap<String, Weibo>();
     private final Map<String, String> weiboTokens = new HashMap<String, String>();
     private final Map<String, List<PointsLog>> pointsLogs = new HashMap<String, List<PointsLog>>();
+    private final Map<PointsLog, Integer> logPoints = new IdentityHashMap<PointsLog, Integer>();
     private final Set<String> dailyPoints = new HashSet<String>();
     private int nextId = 10100;
 
@@ -195,6 +198,25 @@ public class Accounts {
             pointsLogs.put(userId, list);
         }
         list.add(0, log);
+        logPoints.put(log, points);
+    }
+
+    /**
+     * The points the user got in the month of the time, from the user's points logs.
+     */
+    public synchronized int pointsInMonth(String userId, Date time) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(time);
+        int month = c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH);
+        int sum = 0;
+        List<PointsLog> list = pointsLogs.get(userId);
+        for (int i = 0; list != null && i < list.size(); i++) {
+            c.setTime(list.get(i).getLogDate());
+            if (c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH) == month) {
+                sum += logPoints.get(list.get(i));
+            }
+        }
+        return sum;
     }
 
     /**

@@ -6,7 +6,6 @@ import com.mellelia.app.model.Feedback;
 import com.mellelia.app.model.PointsRule;
 import com.mellelia.app.model.Praise;
 import com.mellelia.app.model.PublishFeedback;
-import com.mellelia.app.model.SignupUser;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -25,7 +24,7 @@ import java.util.Set;
 
 
 /**
- * Server replacement data: feedback and praises, points rules and the points board, the QR prize
+ * Server replacement data: feedback and praises, points rules, the QR prize
  * draw (activities, prizes, win records), the ad pictures served by id, and the update log page.
  */
 public class Misc {
@@ -60,7 +59,6 @@ public class Misc {
 
     public final Map<PointsRuleType, PointsRule> rules = new EnumMap<PointsRuleType, PointsRule>(PointsRuleType.class);
     public final Map<PointsRuleType, Date> ruleTimes = new EnumMap<PointsRuleType, Date>(PointsRuleType.class);
-    public final List<SignupUser> board = new ArrayList<SignupUser>();
 
     public final Map<String, Prize> prizes = new LinkedHashMap<String, Prize>();
     public final Map<String, Activity> activities = new HashMap<String, Activity>();
@@ -106,14 +104,6 @@ public class Misc {
             r.setDescription("<p>" + types[i] + "可获得" + r.getPoints() + "积分。</p>");
             rules.put(types[i], r);
             ruleTimes.put(types[i], new Date(now - (i + 1) * DAY));
-        }
-        String[] boardNames = {"地铁达人", "早班乘客", "小明", "通勤族", "环线王", "夜归人", "换乘高手", "小红", "站长粉", "书香客", "路人甲", "路人乙"};
-        for (int i = 0; i < boardNames.length; i++) {
-            SignupUser u = new SignupUser();
-            u.setNickname(boardNames[i]);
-            u.setMobile("139****" + (1000 + i));
-            u.setTotalPoints(100 + (i * 37) % 500);
-            board.add(u);
         }
 
         addPrize("p-1", "地铁纪念卡", "地铁商店", 20, 100, "counter-1", new Date(now + 30 * DAY));

@@ -19,7 +19,7 @@ public final class Store {
     /** users, passwords and sessions */
     public final Users users = new Users();
 
-    /** feedback, points rules and board, prize draw, prizes and ad pictures */
+    /** feedback, points rules, prize draw, prizes and ad pictures */
     public final Misc misc = new Misc();
 
     /** transit-card orders, bound cards and their reads, coin changes, card page ad, Alipay notify (card area) */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.mellelia.app.enums.ArticleType;
 import com.mellelia.app.enums.PointsRuleType;
 import com.mellelia.app.model.PointsRule;
 import com.mellelia.app.model.SignupUser;
+import com.mellelia.app.notice.NoticeDetailAct;
+import com.mellelia.app.server.Store;
 import com.mellelia.app.server.TestServer;
 import com.mellelia.app.util.ViewUtil;
 
@@ -25,11 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Date;
 
 /**
- * Points ranking with its info article, the points rules and a rule's detail.
+ * Points ranking (this month's points from the points log) with its info article, the points rules
+ * and a rule's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
@@ -39,19 +46,44 @@ public class PointsTest {
         TestServer.start();
     }
 
-    @Test
-    public void rankingShowsTheBoardAndItsArticle() {
+    /** the ranking screen once its board has loaded */
+    private static PointsMainAct ranking() {
         PointsMainAct act = Robolectric.buildActivity(PointsMainAct.class, new Intent()).setup().get();
-        final ListView lv = act.findViewById(R.id.listView);
-        TestUtil.waitUntil(() -> lv.getAdapter().getCount() == 10);
+        TestUtil.finishAgents();
+        return act;
+    }
+
+    /** the row of a nickname on the board, or -1 */
+    private static int rankOf(PointsMainAct act, String nickname) {
+        ListAdapter rows = ((ListView) act.findViewById(R.id.listView)).getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (nickname.equals(((SignupUser) rows.getItem(i)).getNickname())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aUserWhoEarnsPointsMovesUpTheRanking() {
+        assertEquals(-1, rankOf(ranking(), "小红"));
+        // 小红 reads a notice in the app and gets its points this month
+        TestUtil.login("10002");
+        Robolectric.buildActivity(NoticeDetailAct.class, new Intent(RuntimeEnvironment.getApplication(), NoticeDetailAct.class)
+                .putExtra("notice", Store.get().notices.notice("n1")).putExtra("vis", "visible")).setup();
+        TestUtil.waitUntil(() -> "查看通知公告积分成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        PointsMainAct act = ranking();
         assertEquals((Calendar.getInstance().get(Calendar.MONTH) + 1) + "月积分排行",
                 ((TextView) act.findViewById(R.id.title)).getText().toString());
-        SignupUser first = (SignupUser) lv.getAdapter().getItem(0);
-        SignupUser second = (SignupUser) lv.getAdapter().getItem(1);
-        assertTrue(first.getTotalPoints() >= second.getTotalPoints());
-        View row = lv.getAdapter().getView(0, null, lv);
-        assertEquals("1", ((TextView) row.findViewById(R.id.rankNumber)).getText().toString());
-        assertEquals(first.getNickname(), ((TextView) row.findViewById(R.id.nickname)).getText().toString());
+        int rank = rankOf(act, "小红");
+        assertTrue(rank >= 0);
+        ListView lv = act.findViewById(R.id.listView);
+        View row = lv.getAdapter().getView(rank, null, lv);
+        assertEquals(String.valueOf(rank + 1), ((TextView) row.findViewById(R.id.rankNumber)).getText().toString());
+        assertEquals(String.valueOf(Store.get().misc.rules.get(PointsRuleType.notice).getPoints()),
+                ((TextView) row.findViewById(R.id.usablePoints)).getText().toString());
+        assertEquals("138****0002", ((TextView) row.findViewById(R.id.mobileNumber)).getText().toString());
 
         act.findViewById(R.id.rightBtn).performClick();
         Intent article = shadowOf(act).getNextStartedActivity();
@@ -61,6 +93,7 @@ public class PointsTest {
 
     @Test
     public void rankingOfflineShowsRetryPage() {
+        Store.get().accounts.addPoints("10002", 5, "查看通知公告", new Date());
         TestUtil.offline();
         PointsMainAct act = Robolectric.buildActivity(PointsMainAct.class, new Intent()).setup().get();
         final TextView tips = act.findViewById(R.id.tips_info);
@@ -70,7 +103,7 @@ public class PointsTest {
         TestServer.start();
         ((View) tips.getParent()).performClick();
         final ListView lv = act.findViewById(R.id.listView);
-        TestUtil.waitUntil(() -> lv.getAdapter().getCount() == 10 && lv.isShown());
+        TestUtil.waitUntil(() -> lv.getAdapter().getCount() > 0 && lv.isShown());
     }
 
     @Test

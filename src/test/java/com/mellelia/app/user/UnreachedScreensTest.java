@@ -14,7 +14,11 @@ import com.mellelia.app.TestUtil;
 import com.mellelia.app.enums.ArticleType;
 import com.mellelia.app.login.LicenseAct;
 import com.mellelia.app.model.SignupUser;
+import com.mellelia.app.rpc.UserService;
+import com.mellelia.app.server.Store;
 import com.mellelia.app.server.TestServer;
+import com.mellelia.app.util.AppUtil;
+import com.mitavio.io.httprpc.HttpRPC;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +39,7 @@ public class UnreachedScreensTest {
     }
 
     @Test
-    public void unreachedScreensOpen() {
+    public void unreachedScreensOpen() throws Exception {
         TestServer.start();
         SignupUser user = TestUtil.login("10001");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.bind_ICCard),
@@ -47,8 +51,12 @@ public class UnreachedScreensTest {
                 .findViewById(R.id.mobile_tx)).getText().toString());
         assertEquals("13800000001", ((TextView) open(CheckMobileAct.class, new Intent().putExtra("userMobile", "13800000001"))
                 .findViewById(R.id.mobileTxtView)).getText().toString());
-        SexDialog sex = new SexDialog(open(LicenseAct.class, new Intent()), R.style.MyDialog, user);
+        // the older sex dialog saves the choice (on the user as the server sent it) and closes
+        SignupUser mine = HttpRPC.getService(UserService.class, AppUtil.getServerAddr()).getSignupUserById(AppUtil.getSessionId(), "10001");
+        final SexDialog sex = new SexDialog(open(LicenseAct.class, new Intent()), R.style.MyDialog, mine);
         sex.show();
-        assertNotNull(sex.findViewById(R.id.boy_area));
+        sex.findViewById(R.id.girl_area).performClick();
+        TestUtil.waitUntil(() -> !sex.isShowing());
+        assertEquals("0", Store.get().users.get("10001").getSex());
     }
 }

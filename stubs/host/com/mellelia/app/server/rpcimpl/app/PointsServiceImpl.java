@@ -92,21 +92,31 @@ public class PointsServiceImpl {
     }
 
     /**
-     * This month's board: the ten with the most points, most first.
+     * This month's board: the ten users who got the most points this month (from the store's points
+     * logs), most first, with the month's points as their total and the mobile masked.
      */
     public PointsHotlistWrap getLatestPointsHotlist() {
-        Misc misc = Store.get().misc;
-        synchronized (misc) {
-            List<SignupUser> list = new ArrayList<SignupUser>(misc.board);
-            Collections.sort(list, new Comparator<SignupUser>() {
-                public int compare(SignupUser a, SignupUser b) {
-                    return b.getTotalPoints() - a.getTotalPoints();
-                }
-            });
-            PointsHotlistWrap wrap = new PointsHotlistWrap();
-            wrap.setTitle((Calendar.getInstance().get(Calendar.MONTH) + 1) + "月积分排行");
-            wrap.setList(new ArrayList<SignupUser>(list.subList(0, Math.min(10, list.size()))));
-            return wrap;
+        Date now = new Date();
+        List<SignupUser> list = new ArrayList<SignupUser>();
+        for (SignupUser u : Store.get().users.all()) {
+            int points = Store.get().accounts.pointsInMonth(u.getId(), now);
+            if (points > 0) {
+                SignupUser entry = new SignupUser();
+                entry.setNickname(u.getNickname());
+                String m = u.getMobile();
+                entry.setMobile(m == null || m.length() < 11 ? m : m.substring(0, 3) + "****" + m.substring(7));
+                entry.setTotalPoints(points);
+                list.add(entry);
+            }
         }
+        Collections.sort(list, new Comparator<SignupUser>() {
+            public int compare(SignupUser a, SignupUser b) {
+                return b.getTotalPoints() - a.getTotalPoints();
+            }
+        });
+        PointsHotlistWrap wrap = new PointsHotlistWrap();
+        wrap.setTitle((Calendar.getInstance().get(Calendar.MONTH) + 1) + "月积分排行");
+        wrap.setList(new ArrayList<SignupUser>(list.subList(0, Math.min(10, list.size()))));
+        return wrap;
     }
 }

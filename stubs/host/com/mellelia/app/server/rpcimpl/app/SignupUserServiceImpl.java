@@ -25,8 +25,12 @@ public class SignupUserServiceImpl {
     public static final int MOBILE_BOUND = 100151;
     /** a registration whose verification code is wrong */
     public static final int WRONG_CODE = 100152;
+    /** e-mail already registered */
+    public static final int EMAIL_EXISTS = 100150;
     /** wrong old password */
     public static final int WRONG_OLD_PASSWORD = 100166;
+    /** nickname another user has */
+    public static final int NICKNAME_TAKEN = 100180;
 
     /**
      * (account, MD5 password, device, version): a new session for the user.
@@ -161,6 +165,29 @@ public class SignupUserServiceImpl {
         return accounts().register("手机用户", mobile, password);
     }
 
+    /**
+     * (user with the e-mail as id, nickname, MD5 password, real name, ID number): a new user with that
+     * e-mail, as the other registrations; the mobile is bound later by its code (RegistAgent).
+     */
+    public SignupUser register(SignupUser user) throws HttpRPCException {
+        if (Store.get().users.find(user.getId()) != null) {
+            throw new HttpRPCException("该邮箱已被注册", EMAIL_EXISTS, null);
+        }
+        SignupUser u = accounts().register(user.getNickname(), null, user.getPassword());
+        u.setEmail(user.getId());
+        u.setRealName(user.getRealName());
+        u.setIdCardNum(user.getIdCardNum());
+        return u;
+    }
+
+    /** (nickname): true when no user has it; 100180 when one does */
+    public boolean checkoutUserNickname(String nickname) throws HttpRPCException {
+        if (Store.get().users.find(nickname) != null) {
+            throw new HttpRPCException("该昵称已被使用", NICKNAME_TAKEN, null);
+        }
+        return true;
+    }
+
     /** (e-mail): a reset code to a user's e-mail; false when no user has it */
     public boolean sendVerificationCodeToEmailForResetPwd(String email) {
         return sendResetCode(VerificationType.emailReset, email);
@@ -267,6 +294,16 @@ public class SignupUserServiceImpl {
         SignupUser u = Store.get().users.checkSession(sessionId);
         u.setIdCardNum(user.getIdCardNum());
         u.setRealName(user.getRealName());
+    }
+
+    /** (session, user): the fields the profile screens edit (nickname, sex, real name, ID number) */
+    public boolean updateSignupUser(String sessionId, SignupUser user) throws HttpRPCException {
+        SignupUser u = Store.get().users.checkSession(sessionId);
+        u.setNickname(user.getNickname());
+        u.setSex(user.getSex());
+        u.setRealName(user.getRealName());
+        u.setIdCardNum(user.getIdCardNum());
+        return true;
     }
 
     /** (session, user) */
