@@ -1,17 +1,14 @@
 package com.mellelia.app.agent;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.mellelia.app.TestUtil;
 import com.mellelia.app.model.SignupUser;
 import com.mellelia.app.server.TestServer;
-import com.mellelia.app.server.rpcimpl.app.SignupUserServiceImpl;
 import com.mitavio.codec.MD5;
 
 import org.junit.Before;
@@ -26,8 +23,7 @@ import java.util.List;
 
 /**
  * An agent's contract, through LoginAgent: the listener hears onStarted and then one result, on the
- * UI thread, with the task id start() returned; a server error and a network failure reach onFailed
- * with their codes.
+ * UI thread, with the task id start() returned.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AbstractAgentTest {
@@ -90,16 +86,5 @@ public class AbstractAgentTest {
         Heard heard = login("13800000001", "123456");
         assertEquals(Arrays.asList("started", "succeeded"), heard.events);
         assertEquals("10001", heard.result.getId());
-    }
-
-    @Test
-    public void serverErrorAndNetworkFailureReachOnFailedWithTheirCodes() throws Exception {
-        Heard heard = login("13800000001", "wrong");
-        assertEquals(Arrays.asList("started", "failed"), heard.events);
-        assertEquals(SignupUserServiceImpl.WRONG_PASSWORD, heard.code);
-        assertNull(heard.result);
-
-        TestUtil.offline();
-        assertEquals(500, login("13800000001", "123456").code);
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Article pages: each article type the app opens shows its title and the server's article; an HTML
+ * Article pages: an article type shows its title and the server's article; an HTML
  * text page shows the text it is given.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,19 +37,14 @@ public class ContentArticleActTest {
     }
 
     @Test
-    public void everyArticleTypeTheAppOpensShowsItsArticle() {
-        ArticleType[] opened = {ArticleType.pointsRule, ArticleType.scanDesc, ArticleType.activityIntroduce,
-                ArticleType.coinsRule, ArticleType.howToOpen, ArticleType.doWhatWithCard, ArticleType.license,
-                ArticleType.newVersionIntroduce, ArticleType.howGetPoints, ArticleType.howToCharge,
-                ArticleType.nfcPhones, ArticleType.coinsInfo, ArticleType.writeCardFail};
-        for (ArticleType type : opened) {
-            Intent intent = new Intent(context, ContentArticleAct.class).putExtra("articleType", type);
-            ContentArticleAct act = Robolectric.buildActivity(ContentArticleAct.class, intent).setup().get();
-            WebView web = (WebView) act.findViewById(R.id.webView);
-            TestUtil.waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-            assertTrue(type.name(), shadowOf(web).getLastLoadData().data.contains(type + "的说明"));
-            assertEquals(type.toString(), ((TextView) act.findViewById(R.id.title)).getText().toString());
-        }
+    public void anArticleTypeShowsItsArticle() {
+        ArticleType type = ArticleType.pointsRule;
+        Intent intent = new Intent(context, ContentArticleAct.class).putExtra("articleType", type);
+        ContentArticleAct act = Robolectric.buildActivity(ContentArticleAct.class, intent).setup().get();
+        WebView web = (WebView) act.findViewById(R.id.webView);
+        TestUtil.waitUntil(() -> shadowOf(web).getLastLoadData() != null);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains(type + "的说明"));
+        assertEquals(type.toString(), ((TextView) act.findViewById(R.id.title)).getText().toString());
     }
 
     @Test

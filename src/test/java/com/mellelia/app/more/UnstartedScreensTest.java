@@ -1,13 +1,13 @@
 package com.mellelia.app.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -71,8 +71,8 @@ public class UnstartedScreensTest {
         back.performClick();
         assertTrue(helpHost.isFinishing());
 
-        assertTrue(Robolectric.buildActivity(PrivacyPolicyAct.class).setup().get().getWindow() != null);
+        // the beans log page: its title bar with the back area
         BeansLogAct beans = Robolectric.buildActivity(BeansLogAct.class).setup().get();
-        assertEquals(View.VISIBLE, beans.getWindow().getDecorView().getVisibility());
+        assertNotNull(beans.findViewById(R.id.back_area));
     }
 }

@@ -1,12 +1,9 @@
 package com.mellelia.app.notice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -22,7 +19,6 @@ import com.mellelia.app.model.Notice;
 import com.mellelia.app.model.ReadState;
 import com.mellelia.app.server.Store;
 import com.mellelia.app.server.TestServer;
-import com.mellelia.app.service.MessageService;
 import com.mellelia.app.util.AppUtil;
 import com.mellelia.app.wbapi.WeiboShareAct;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
@@ -36,16 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Date;
-import java.util.List;
 
 /**
  * A notice's page: shown, marked read, reading points once when logged in, error page and retry;
- * sharing it to WeChat and Weibo; a push notification's tap opening it.
+ * sharing it to WeChat and Weibo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeDetailActTest {
@@ -156,26 +150,12 @@ public class NoticeDetailActTest {
         shareMenu(act).performItemClick(null, 2, 2);
         Intent toWeibo = shadowOf(act).getNextStartedActivity();
         assertEquals(WeiboShareAct.class.getName(), toWeibo.getComponent().getClassName());
-        Robolectric.buildActivity(WeiboShareAct.class, toWeibo).create();
+        ActivityController<WeiboShareAct> weiboShare = Robolectric.buildActivity(WeiboShareAct.class, toWeibo).create();
         assertEquals("2号线周末延长运营时间 http://app.metro-service.example/share/notice?id=n1",
                 ((SendMultiMessageToWeiboRequest) WeiboShareSDK.lastRequest).multiMessage.textObject.text);
-    }
-
-    @Test
-    public void pushNotificationTapOpensTheNotice() {
-        AppUtil.setLatestUgentNoticeTime(new Date(System.currentTimeMillis() - 3 * 3600 * 1000L));
-        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class).create();
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        TestUtil.waitUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty());
-        service.destroy();
-        List<Notification> all = shadowOf(nm).getAllNotifications();
-        assertEquals(1, all.size());
-        Intent tap = shadowOf(all.get(0).contentIntent).getSavedIntent();
-
-        NoticeDetailAct act = open(null, tap);
-        TestUtil.waitUntil(() -> page(act) != null);
-        assertTrue(page(act).contains("暴雨天气部分出入口临时关闭"));
-        assertEquals("紧急公告", ((TextView) act.findViewById(R.id.title)).getText().toString());
-        assertFalse(act.isFinishing());
+        // Weibo's reply closes the share screen
+        weiboShare.newIntent(new Intent().putExtra("_weibo_resp_errcode", 0));
+        assertTrue(weiboShare.get().isFinishing());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }

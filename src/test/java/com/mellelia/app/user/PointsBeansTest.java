@@ -1,10 +1,12 @@
 package com.mellelia.app.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,6 +80,10 @@ public class PointsBeansTest {
         assertEquals(BeansRuleAct.class.getName(), rule.getComponent().getClassName());
         assertEquals(ArticleType.coinsRule, rule.getSerializableExtra("articleType"));
         assertEquals(BeansOrderAct.class.getName(), next(act, R.id.beansLogBtn).getComponent().getClassName());
-        Robolectric.buildActivity(BeansRuleAct.class, rule).setup();
+        // the beans rule page shows the server's coins rule article
+        final BeansRuleAct rulePage = Robolectric.buildActivity(BeansRuleAct.class, rule).setup().get();
+        final WebView web = rulePage.findViewById(R.id.webView);
+        TestUtil.waitUntil(() -> shadowOf(web).getLastLoadData() != null);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains(ArticleType.coinsRule + "的说明"));
     }
 }
