@@ -266,8 +266,8 @@ public class MainAct extends BaseActivity {
 	}
 
 	/**
-	 * Any value other than APPEAR_ANIM is treated as the fade-out. It assumes welcomePage is still
-	 * set, because the fade-out is only posted from the appear animation's end.
+	 * Any value other than APPEAR_ANIM is treated as the fade-out. The fade-out is skipped when
+	 * welcomePage has already been cleared, since it is posted with a delay.
 	 */
 	private void splashHandle(int what){
 		switch (what){
@@ -281,7 +281,7 @@ public class MainAct extends BaseActivity {
 				}
 				break;
 			default:
-				welcomePage.startAnimation(disappearAnim);
+				if (welcomePage != null) welcomePage.startAnimation(disappearAnim);
 				break;
 		}
 	}
