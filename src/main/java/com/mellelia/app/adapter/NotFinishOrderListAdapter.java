@@ -133,6 +133,8 @@ public class NotFinishOrderListAdapter extends AbstractSimpleListAdapter<UserOrd
                         btn.setVisibility(View.INVISIBLE);
                         break;
                     default:
+                        status.setText("");
+                        btn.setVisibility(View.INVISIBLE);
                         break;
                 }
             }
