@@ -54,11 +54,13 @@ public class PrevueListAdapter extends AbstractSimpleListAdapter<Prevue>{
 		
 		//设置位图
 		Bitmap m = picMap.get(p.getId());
-		// A recycled row keeps its previous image when no bitmap is cached for this id yet,
-		// because nothing clears it here.
+		// A recycled row has its previous image cleared when no bitmap is cached for this id yet.
 		if(m != null) {
 			ViewUtil.find(view, R.id.realBottomImg, ImageView.class)
 			.setImageBitmap(m);
+		} else {
+			ViewUtil.find(view, R.id.realBottomImg, ImageView.class)
+			.setImageDrawable(null);
 		}
 		
 		return view;
