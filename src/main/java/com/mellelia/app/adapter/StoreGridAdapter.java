@@ -47,10 +47,13 @@ public class StoreGridAdapter extends AbstractSimpleListAdapter<StoreWrap> {
 		
 		//设置位图
 		Bitmap m = picMap.get(storeWrap.getId());
-		// With no cached bitmap, a reused cell keeps the image it already had.
+		// With no cached bitmap, the cell's image is cleared.
 		if(m != null) {
 			ViewUtil.find(view, R.id.buttonImg, ImageView.class)
 			.setImageBitmap(m);
+		} else {
+			ViewUtil.find(view, R.id.buttonImg, ImageView.class)
+			.setImageDrawable(null);
 		}		
 		return view;
 	}
