@@ -26,7 +26,8 @@ public class ModifyUserInfoAgent extends AbstractAgent<String> {
 		boolean b = service.updateSignupUser(AppUtil.getSessionId(), this.user);
 		if (b) {
 			AppUtil.setLoginInfos(this.user);
+			return "success";
 		}
-		return "success";
+		return null;
 	}
 }
