@@ -88,8 +88,10 @@ public class BookBySiteAct extends BaseActivity implements AdapterView.OnItemCli
                 }
                 listAdp.appendLast(result);
             } else {
+                if (changeSite) {
+                    listAdp.clear();
+                }
                 changeSite = false;
-                listAdp.clear();
                 footerLayout.setVisibility(View.VISIBLE);
                 footerText.setText(R.string.nomore);
                 footerProgressBar.setVisibility(View.GONE);
