@@ -269,7 +269,7 @@ public class CardInfoAct extends BaseActivity {
 		}
 	};
 
-	class Dialog extends DialogFragment {
+	public static class Dialog extends DialogFragment {
 
 		private LinearLayout page2;
 		private EditText edit;
@@ -291,7 +291,9 @@ public class CardInfoAct extends BaseActivity {
 			page2.setVisibility(View.VISIBLE);
 			btns1.setVisibility(View.VISIBLE);
 
-			pd = ViewUtil.initProgressDialog(CardInfoAct.this, "正在验证登录");
+			final CardInfoAct act = (CardInfoAct) getActivity();
+			act.dialog = this;
+			act.pd = ViewUtil.initProgressDialog(act, "正在验证登录");
 
 			cancelBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -304,8 +306,8 @@ public class CardInfoAct extends BaseActivity {
 				@Override
 				public void onClick (View v) {
 					String editStr = edit.getText().toString().trim();
-					loginAgent.setParams(AppUtil.getUserId(), new MD5().getLowerCaseDigest(editStr));
-					loginAgent.start();
+					act.loginAgent.setParams(AppUtil.getUserId(), new MD5().getLowerCaseDigest(editStr));
+					act.loginAgent.start();
 				}
 			});
 

@@ -190,16 +190,16 @@ public class CardMainActTest {
         assertNull(AppUtil.getDBHelper().getCardInfo("3100099999"));
     }
 
-    private CardInfoAct openCardInfo() {
+    private ActivityController<CardInfoAct> openCardInfo() {
         TransitCard.phoneNfc(true);
         TestUtil.login("10002");
         CardMainAct main = open().get();
         main.findViewById(R.id.cardNumMain).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals("3100054321", next.getStringExtra("bindedCardNum"));
-        CardInfoAct info = Robolectric.buildActivity(CardInfoAct.class, next).setup().get();
-        assertEquals("3100054321", text(info, R.id.cardNum));
-        info.findViewById(R.id.btn).performClick();
+        ActivityController<CardInfoAct> info = Robolectric.buildActivity(CardInfoAct.class, next).setup();
+        assertEquals("3100054321", text(info.get(), R.id.cardNum));
+        info.get().findViewById(R.id.btn).performClick();
         TestUtil.idleFor(100);
         return info;
     }
@@ -212,7 +212,9 @@ public class CardMainActTest {
 
     @Test
     public void unbindingWithThePasswordFreesTheCard() {
-        final CardInfoAct info = openCardInfo();
+        // the phone is turned while the password dialog shows
+        final CardInfoAct info = openCardInfo().recreate().get();
+        TestUtil.idleFor(100);
         typePassword(info, "654321");
         TestUtil.waitUntil(info::isFinishing);
         assertTrue(ShadowToast.showedToast("解绑成功！"));
@@ -223,7 +225,7 @@ public class CardMainActTest {
 
     @Test
     public void unbindingWithAWrongPasswordIsRefused() {
-        final CardInfoAct info = openCardInfo();
+        final CardInfoAct info = openCardInfo().get();
         typePassword(info, "000000");
         TestUtil.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith("密码错误"));
