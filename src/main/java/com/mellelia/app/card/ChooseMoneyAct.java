@@ -514,9 +514,9 @@ public class ChooseMoneyAct extends BaseActivity {
                     equalMoney.setText("抵扣0元");
                     chargeMoney.setText(AppUtil.formatIntToDouble((chooseMoney * 100)) + "元");
                 } else {
-                    // Integer.decode also accepts a sign, "0x" hex and a leading 0 as octal, and
-                    // throws NumberFormatException on other non-numeric text.
-                    equalMoneyInt = Integer.decode(s.toString());
+                    // Integer.parseInt reads the text as decimal, so leading zeros are ignored, and
+                    // throws NumberFormatException on non-numeric text.
+                    equalMoneyInt = Integer.parseInt(s.toString(), 10);
                     // The value is clamped first to the amount in fen, then to the balance.
                     // setText starts this listener again with the clamped value, which then passes
                     // both checks.

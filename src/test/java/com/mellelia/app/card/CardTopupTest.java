@@ -119,6 +119,9 @@ public class CardTopupTest {
         useCoins(act, "1200");
         assertEquals("38元", text(act, R.id.chargeMoney));
         assertEquals("抵扣 12.0元", text(act, R.id.equalMoney));
+        // a leading zero is read as a decimal number
+        ((EditText) act.findViewById(R.id.editText)).setText("0900");
+        assertEquals("抵扣 9.0元", text(act, R.id.equalMoney));
     }
 
     @Test
