@@ -60,8 +60,8 @@ public class NFCBindAct extends BaseActivity {
     private BindingICCardAgent bindAgent = new BindingICCardAgent();
     private ReadCardInfo card;
     /**
-     * Set while a bind request runs so taps of another card are ignored; it is reset only on
-     * failure, since success finishes the activity.
+     * Set while a bind request runs so taps of another card are ignored; it is reset when the
+     * request ends, and a success finishes the activity.
      */
     boolean isBinding = false;
     private AgentListener<Boolean> lis = new AgentListener<Boolean>() {
@@ -73,6 +73,7 @@ public class NFCBindAct extends BaseActivity {
         }
 
         public void onSucceeded(Boolean result, long seq) {
+            isBinding = false;
             pd.dismiss();
             if (result != null) {
                 if (result) {
