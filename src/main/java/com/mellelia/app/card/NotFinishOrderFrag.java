@@ -117,6 +117,7 @@ public class NotFinishOrderFrag extends Fragment {
         // Resume repeats the pull-to-refresh query, so returning to the screen picks up new orders
         // without clearing the list.
         if (!listAdapter.isEmpty()) {
+            onrefresh = true;
             getUnfinishedOrdersAgent.setParams(AppUtil.getUserId(), listAdapter.getItem(0).getOrderTime(), true,
                     AppUtil.FETCH_SIZE);
         } else {
