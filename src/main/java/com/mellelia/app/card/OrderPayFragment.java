@@ -156,6 +156,9 @@ public class OrderPayFragment extends DialogFragment {
             // polling; waitToPay and any other status retry every 2000 ms with no upper limit.
             switch (orderStatus) {
                 case paid:
+                    if (getActivity() == null) {
+                        break;
+                    }
                     OrderPayFragment.this.dismiss();
                     gotoWriteCard(resultUserOrders);
                     // The dismiss and the write-card start come before the host finishes, because
