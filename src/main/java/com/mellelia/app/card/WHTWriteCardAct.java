@@ -516,7 +516,7 @@ public class WHTWriteCardAct extends BaseActivity {
 	/**
 	 * 写卡返回错误码611时的提示
 	 */
-	class DialogGt1000 extends DialogFragment {
+	public static class DialogGt1000 extends DialogFragment {
 
 		private View root;
 
@@ -528,10 +528,10 @@ public class WHTWriteCardAct extends BaseActivity {
 				@Override
 				public void onClick(View view) {
 					getDialog().cancel();
-					Intent intent = new Intent(WHTWriteCardAct.this, CardMainAct.class);
+					Intent intent = new Intent(getActivity(), CardMainAct.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
-					finish();
+					getActivity().finish();
 				}
 			});
 
@@ -542,7 +542,7 @@ public class WHTWriteCardAct extends BaseActivity {
 	/**
 	 * 返回时判断是否去监测
 	 */
-	class Dialog extends DialogFragment {
+	public static class Dialog extends DialogFragment {
 
 		private View root;
 
@@ -550,11 +550,11 @@ public class WHTWriteCardAct extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Leaving is blocked while a write is being counted.
-				if(!isCounting) {
-					Intent intent = new Intent(WHTWriteCardAct.this, CardMainAct.class);
+				if(!((WHTWriteCardAct) getActivity()).isCounting) {
+					Intent intent = new Intent(getActivity(), CardMainAct.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
-					finish();
+					getActivity().finish();
 				}
 			}
 		};
@@ -567,7 +567,7 @@ public class WHTWriteCardAct extends BaseActivity {
 			ViewUtil.find(root, R.id.no, Button.class).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(!isCounting){
+					if(!((WHTWriteCardAct) getActivity()).isCounting){
 						getDialog().cancel();
 					}
 				}
