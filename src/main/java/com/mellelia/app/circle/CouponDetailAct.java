@@ -221,7 +221,9 @@ public class CouponDetailAct extends BaseActivity
 				case 0:
 					//分享到朋友圈
 					popupWindow.dismiss();
-					if (api.isWXAppInstalled())
+					if (coupon == null)
+						ViewUtil.showToast("没有此优惠券的详细信息");
+					else if (api.isWXAppInstalled())
 					{
 						shareWx("friends");
 						showDialog("正在分享到朋友圈...");
@@ -232,7 +234,9 @@ public class CouponDetailAct extends BaseActivity
 				case 1:
 					//分享给朋友
 					popupWindow.dismiss();
-					if (api.isWXAppInstalled())
+					if (coupon == null)
+						ViewUtil.showToast("没有此优惠券的详细信息");
+					else if (api.isWXAppInstalled())
 					{
 						shareWx("friend");
 						showDialog("正在分享给朋友...");
