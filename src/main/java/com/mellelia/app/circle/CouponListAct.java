@@ -45,6 +45,7 @@ public class CouponListAct extends BaseActivity implements OnItemClickListener {
 	private View footer;
 	private boolean isLastRow = false;
 	private List<Coupon> fetchImageList = new ArrayList<Coupon>();
+	private boolean fetchingImage = false;
 
 	private RelativeLayout footerLayout;
 	private boolean showNoMore = false;
@@ -151,7 +152,8 @@ public class CouponListAct extends BaseActivity implements OnItemClickListener {
 		public void onSucceeded(List<Coupon> result, long seq) {
 			if (!result.isEmpty()) 
 			{	
-				fetchImageList.clear();
+				if (!fetchingImage)
+					fetchImageList.clear();
 				fetchImageList.addAll(result);	
 				// A page smaller than FETCH_SIZE is treated as the last page, and scroll paging is
 				// turned off.
@@ -174,11 +176,14 @@ public class CouponListAct extends BaseActivity implements OnItemClickListener {
 				for (Coupon coup : result) {
 					fetchImageList.add(coup);
 				}
-				// Starts the image chain with the first coupon; each later image is requested from
-				// getImageLis.onSucceeded.
-				coupon = fetchImageList.remove(0);
-				getCouponBitmapAgent.setParams(coupon);
-			    getCouponBitmapAgent.start();
+				// Starts the image chain with the first coupon unless a chain is already running; each
+				// later image is requested from getImageLis when the previous one finishes.
+				if (!fetchingImage) {
+					coupon = fetchImageList.remove(0);
+					fetchingImage = true;
+					getCouponBitmapAgent.setParams(coupon);
+				    getCouponBitmapAgent.start();
+				}
 			} 
 			else
 			{
@@ -250,29 +255,37 @@ public class CouponListAct extends BaseActivity implements OnItemClickListener {
 			// in the right row.
 			listAdp.setBitmap(coupon.getId(), result);
 
-			if (!fetchImageList.isEmpty()) {				
-				// skip queued coupons that have no picture
-				while (true) {										
-					coupon = fetchImageList.remove(0);
-					// The loop stops on the first queued coupon with a picture, or when the queue
-					// is empty; the check below covers the case where it emptied without finding
-					// one.
-					if (coupon.getPicture() != null || fetchImageList.size() <= 0) {						
-						break;
-					}										
-				}
-										
-				if (coupon.getPicture() != null) {
-					getCouponBitmapAgent.setParams(coupon);
-					getCouponBitmapAgent.start();
-				}
-			}
+			fetchNextImage();
 		}
 
 		@Override
 		public void onFailed(String errMsg, int errCode, long seq) {			
 			ViewUtil.showToast(ErrorUtil.format(R.string.err_get_failed, errCode));
+			fetchNextImage();
 		}
 	};
+
+	private void fetchNextImage() {
+		Coupon coupon = null;
+		fetchingImage = false;
+		if (!fetchImageList.isEmpty()) {				
+			// skip queued coupons that have no picture
+			while (true) {										
+				coupon = fetchImageList.remove(0);
+				// The loop stops on the first queued coupon with a picture, or when the queue
+				// is empty; the check below covers the case where it emptied without finding
+				// one.
+				if (coupon.getPicture() != null || fetchImageList.size() <= 0) {						
+					break;
+				}										
+			}
+									
+			if (coupon.getPicture() != null) {
+				fetchingImage = true;
+				getCouponBitmapAgent.setParams(coupon);
+				getCouponBitmapAgent.start();
+			}
+		}
+	}
 	
 }
