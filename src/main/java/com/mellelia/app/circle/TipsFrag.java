@@ -108,9 +108,11 @@ public class TipsFrag extends Fragment implements AdapterView.OnItemClickListene
 					tipsAdapter.insertBefore(result);
 				}
 			} else {
-				footerText.setText(R.string.nomore);
-				footerProgressBar.setVisibility(View.GONE);
-				listView.setOnScrollListener(null);
+				if (!getTipsListAgent.isAfter()) {
+					footerText.setText(R.string.nomore);
+					footerProgressBar.setVisibility(View.GONE);
+					listView.setOnScrollListener(null);
+				}
 				ViewUtil.showToast(R.string.no_new_msg);
 			}
 		}
