@@ -34,29 +34,6 @@ public class CircleListAdapter extends AbstractSimpleListAdapter<StoreWrap> {
     @Bind(R.id.road_icon2)
     ImageView roadIconTwo;
     URL url;
-    /**
-     * One agent is shared by all rows, so each render replaces the parameters of the previous
-     * fetch.
-     */
-    GetStoreBitmapAgent getStoreBitmapAgent = new GetStoreBitmapAgent();//获取图片
-    private AgentListener<Bitmap> agentListener = new AgentListener<Bitmap>() {
-        @Override
-        public void onStarted(long seq) {
-
-        }
-
-        @Override
-        public void onSucceeded(Bitmap result, long seq) {
-            // The icon field points at whichever row view was bound last, so a bitmap that arrives
-            // late lands on that row's icon.
-            shopIcon.setImageBitmap(result);
-        }
-
-        @Override
-        public void onFailed(String errMsg, int errCode, long seq) {
-
-        }
-    };
     Context con;
 
     public CircleListAdapter(Context context, int resource) {
@@ -77,11 +54,31 @@ public class CircleListAdapter extends AbstractSimpleListAdapter<StoreWrap> {
         ButterKnife.bind(this, view);
         ViewUtil.showToast(value.getName() + "/" + value.getLogoPicture());
         shopName.setText(value.getName());
-        getStoreBitmapAgent.setParams(value);
-        // The same listener is added on every render, so the agent's listener list grows with each
-        // row shown.
-        getStoreBitmapAgent.addListener(agentListener);
-        getStoreBitmapAgent.start();
+        final ImageView icon = shopIcon;
+        icon.setTag(value);
+        GetStoreBitmapAgent agent = new GetStoreBitmapAgent();
+        agent.setParams(value);
+        // Each render uses its own agent and listener, which sets the logo only while the icon
+        // still belongs to this store.
+        agent.addListener(new AgentListener<Bitmap>() {
+            @Override
+            public void onStarted(long seq) {
+
+            }
+
+            @Override
+            public void onSucceeded(Bitmap result, long seq) {
+                if (icon.getTag() == value) {
+                    icon.setImageBitmap(result);
+                }
+            }
+
+            @Override
+            public void onFailed(String errMsg, int errCode, long seq) {
+
+            }
+        });
+        agent.start();
         return view;
     }
 }
