@@ -69,8 +69,8 @@ public class ConsortiumActivity extends Activity implements AdapterView.OnItemCl
         initListener();
         getAllStoresAgent = new GetAllStoresAgent();
         getAllStoresAgent.addListener(getStoresAgent);
-        // The first request is page 1 with AppUtil.FETCH_SIZE rows; it is started in onPostResume,
-        // so every resume sends it again.
+        // The first request is page 1 with AppUtil.FETCH_SIZE rows; it is started in onPostResume
+        // while the list is still empty.
         getAllStoresAgent.setParams(null, StoreSortOrderType.INTELLIGENCE, 1, AppUtil.FETCH_SIZE);
     }
     
@@ -78,7 +78,9 @@ public class ConsortiumActivity extends Activity implements AdapterView.OnItemCl
 	protected void onPostResume() {
 
 		super.onPostResume();
-		getAllStoresAgent.start();
+		if (listAdapter.isEmpty()) {
+			getAllStoresAgent.start();
+		}
 	}
     
     AbsListView.OnScrollListener onScrollLis = new AbsListView.OnScrollListener() {
@@ -108,15 +110,14 @@ public class ConsortiumActivity extends Activity implements AdapterView.OnItemCl
     };
         
     /**
-     * Retry after a failure: clears the list, brings back the scroll listener and requests the
-     * current page again.
+     * Retry after a failure: keeps the loaded rows, brings back the scroll listener and requests
+     * the current page again.
      */
     View.OnClickListener footerClickLis = new View.OnClickListener() {
         public void onClick(View v) {
             listView.setOnScrollListener(onScrollLis);
             // Removes itself so the footer acts as a retry button only while an error is shown.
             footerLayout.setOnClickListener(null);
-            listAdapter.clear();
             footerLayout.setVisibility(View.VISIBLE);
             footerText.setText(R.string.loadmore);
             footerProgressBar.setVisibility(View.VISIBLE);
