@@ -181,7 +181,7 @@ public class SwitchPicFrag extends Fragment implements ViewPager.OnPageChangeLis
 								StaticAdv staticAdv = (StaticAdv) view.getTag();
 								for (View viewIn : views) {
 									StaticAdv staticAdvIn = (StaticAdv) viewIn.getTag();
-									if(!StringUtil.isEmpty(staticAdv.getId())
+									if(staticAdvIn!=null&&!StringUtil.isEmpty(staticAdv.getId())
 											&&!StringUtil.isEmpty(staticAdvIn.getId())
 											&&staticAdv.getId().equals(staticAdvIn.getId())
 											&&!StringUtil.isEmpty(staticAdv.getImageName())
@@ -614,6 +614,9 @@ public class SwitchPicFrag extends Fragment implements ViewPager.OnPageChangeLis
 		if (bytes != null) {
 			mBitmap = BitmapFactory.decodeByteArray(bytes, 0,
 					bytes.length);
+		}
+		if (mBitmap == null || order >= adInfoList.size()) {
+			return;
 		}
 		Bitmap b = zoomImage(mBitmap);
 		final ImageView view = (ImageView) inflater.inflate(
