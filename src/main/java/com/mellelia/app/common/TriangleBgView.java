@@ -68,18 +68,18 @@ public class TriangleBgView extends View {
                 canvas.getHeight(), paint);
         canvas.drawRect(marginLeft + width - 1, canvas.getHeight() - height,
                 canvas.getWidth(), canvas.getHeight(), paint);
-        // Left triangle fills from the notch's left edge to its midpoint at the top and down to
-        // the bottom-left corner.
+        // Left triangle fills from the notch's top-left corner down to its midpoint at the bottom
+        // and the bottom-left corner.
         Path leftPath = new Path();
         leftPath.moveTo(marginLeft, canvas.getHeight() - height);
-        leftPath.lineTo(marginLeft + width / 2, canvas.getHeight() - height);
+        leftPath.lineTo(marginLeft + width / 2, canvas.getHeight());
         leftPath.lineTo(marginLeft, canvas.getHeight());
         leftPath.close();
         canvas.drawPath(leftPath, paint);
         // Right triangle mirrors the left one, leaving a downward-pointing gap centred at
         // marginLeft + width / 2.
         Path rightPath = new Path();
-        rightPath.moveTo(marginLeft + width / 2, canvas.getHeight() - height);
+        rightPath.moveTo(marginLeft + width / 2, canvas.getHeight());
         rightPath.lineTo(marginLeft + width, canvas.getHeight() - height);
         rightPath.lineTo(marginLeft + width, canvas.getHeight());
         rightPath.close();
