@@ -74,9 +74,9 @@ public class WebViewAct extends BaseActivity {
         progressBar.setVisibility(View.GONE);
 
         WebView webView = (WebView) findViewById(R.id.webView);
-        // A null encoding means the data is treated as URL-encoded text rather than base64, so
-        // characters such as '%' or '#' in the HTML may be read specially.
-        webView.loadData(this.htmlString, "text/html;charset=utf-8", null);
+        // The HTML is passed as plain text with no base URL, so characters such as '%' or '#'
+        // are shown as written.
+        webView.loadDataWithBaseURL(null, this.htmlString, "text/html", "utf-8", null);
     }
 
 }

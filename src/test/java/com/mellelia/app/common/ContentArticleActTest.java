@@ -52,7 +52,7 @@ public class ContentArticleActTest {
         Intent intent = new Intent(context, WebViewAct.class).putExtra("html", "<p>凭券到站领取</p>").putExtra("module", 2);
         WebViewAct act = Robolectric.buildActivity(WebViewAct.class, intent).setup().get();
         assertEquals("兑奖办法", ((TextView) act.findViewById(R.id.title)).getText().toString());
-        assertEquals("<p>凭券到站领取</p>", shadowOf((WebView) act.findViewById(R.id.webView)).getLastLoadData().data);
+        assertEquals("<p>凭券到站领取</p>", shadowOf((WebView) act.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
         assertEquals(View.GONE, act.findViewById(R.id.bottom_toolbar).getVisibility());
     }
 }
