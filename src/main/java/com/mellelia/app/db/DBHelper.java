@@ -359,8 +359,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 db.execSQL(CREATE_SITE_DISTANCE_SQL);
 
                 // The data is imported before the praise, station and line_gps tables are
-                // recreated. Those tables are created empty here; station.sql and line_gps.sql are
-                // loaded only by reCreateAllTables.
+                // recreated. station.sql and line_gps.sql are loaded after their tables are
+                // recreated.
                 importDataFromSQLFile("site.sql", db);
                 importDataFromSQLFile("line.sql", db);
                 importDataFromSQLFile("site_distance.sql", db);
@@ -371,6 +371,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 db.execSQL(CREATE_SITE_BLUETOOTH_MAP_SQL);
                 db.execSQL(CREATE_CARD_SQL);
                 db.execSQL(CREATE_CARDLOG_SQL);
+                importDataFromSQLFile("station.sql", db);
+                importDataFromSQLFile("line_gps.sql", db);
             } else {
                 reCreateAllTables(db);
             }
@@ -1149,6 +1151,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 if (cursor.moveToNext()) {
                     result.add(feedbackId);
                 }
+                cursor.close();
             }
         } finally {
             if (cursor != null) {

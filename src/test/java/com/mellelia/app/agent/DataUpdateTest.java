@@ -3,9 +3,11 @@ package com.mellelia.app.agent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.mellelia.app.MainAct;
 import com.mellelia.app.TestUtil;
+import com.mellelia.app.db.DBHelper;
 import com.mellelia.app.enums.SiteType;
 import com.mellelia.app.model.Line;
 import com.mellelia.app.model.LineSiteMap;
@@ -28,7 +30,8 @@ import java.util.Date;
 
 /**
  * The metro data sync at start brings the server's newer lines, sites, line-site maps and
- * distances into the database and rebuilds the map cache.
+ * distances into the database and rebuilds the map cache; an older database is upgraded with the
+ * bundled network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataUpdateTest {
@@ -78,5 +81,19 @@ public class DataUpdateTest {
         // 西湖公园 (101) -> 新港 (106): 9.3 km to 江滩, then 1.8 km more, 11.1 km: 3 yuan
         assertNotNull(MetroMapUtil.getSiteById("101"));
         assertEquals(3.0, MetroMapUtil.calculatePrice("101", "106"), 0);
+    }
+
+    @Test
+    public void anOlderDatabaseIsUpgradedWithTheStationsAndTheirGpsPoints() {
+        int stations = AppUtil.getDBHelper().getAllStations().size();
+        int gpsPoints = AppUtil.getDBHelper().getAllLineGPS().size();
+        assertTrue(stations > 0 && gpsPoints > 0);
+        AppUtil.getDBHelper().getWritableDatabase().setVersion(29);
+        AppUtil.getDBHelper().close();
+
+        DBHelper upgraded = new DBHelper();
+        assertEquals(stations, upgraded.getAllStations().size());
+        assertEquals(gpsPoints, upgraded.getAllLineGPS().size());
+        upgraded.close();
     }
 }
