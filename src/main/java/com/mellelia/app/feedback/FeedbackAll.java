@@ -158,6 +158,9 @@ public class FeedbackAll extends Fragment {
      */
     private boolean localRefreshing = false;
 
+    /** Ids sent with the latest like query; only these items are updated by its reply. */
+    private List<String> zanIds = new ArrayList<String>();
+
     private AgentListener<List<String>> zanAgentLis = new AgentListener<List<String>>() {
         @Override
         public void onStarted(long seq) {
@@ -171,6 +174,9 @@ public class FeedbackAll extends Fragment {
             List<PublishFeedbackWrap> list = listAdapter.getList();
 
             for (PublishFeedbackWrap wrap : list) {
+                if (!zanIds.contains(wrap.getPublishFeedback().getId())) {
+                    continue;
+                }
                 if (result.contains(wrap.getPublishFeedback().getId())) {
                     // During a local refresh, a like added elsewhere adds 1 to the shown count
                     // (e.g. 4 becomes 5) so it agrees without refetching.
@@ -206,6 +212,7 @@ public class FeedbackAll extends Fragment {
             list.add(wrap.getPublishFeedback().getId());
         }
         if (listAdapter.getList().size() > 0) {
+            zanIds = list;
             zanAgent.setParams(list);
             zanAgent.start();
             localRefreshing = true;
@@ -265,10 +272,11 @@ public class FeedbackAll extends Fragment {
                 }
 
                 if (list.size() > 0) {
+                    zanIds = list;
                     zanAgent.setParams(list);
                     zanAgent.start();
                 }
-            } else {
+            } else if (!getPublishFeedBackListAgent.isAfter()) {
 
                 if (showNoMore) {
                     footerLayout.setVisibility(View.VISIBLE);

@@ -101,6 +101,9 @@ public class FeedbackTest {
         scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestUtil.waitUntil(() -> rows(lv) == 13);
         assertEquals("pf-13", row(lv, 12).getPublishFeedback().getId());
+        // the older page's likes leave the first page's as they are
+        TestUtil.finishAgents();
+        assertTrue(row(lv, 1).isZan() && row(lv, 3).isZan());
         assertEquals(act.getString(R.string.nomore), ((TextView) lv.findViewById(R.id.footerText)).getText().toString());
 
         // pulling down brings what was published since
