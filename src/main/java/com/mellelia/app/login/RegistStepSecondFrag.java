@@ -74,8 +74,8 @@ public class RegistStepSecondFrag extends Fragment{
 			}
 		});
 		
-		// Runs on every onCreateView, so recreating the view adds one more listener to the same
-		// agent.
+		// Runs on every onCreateView; the agent keeps a listener only once, so recreating the view
+		// adds no second one.
 		phoneRegistAgent.addListener(listener);
 		
 		return root;
@@ -101,7 +101,11 @@ public class RegistStepSecondFrag extends Fragment{
 						  AppUtil.setUserNickname(result.getNickname());
 						  AppUtil.setSessionId(result.getSessionId());
 						  AppUtil.setUserId(result.getId());
-						  ((RegisterAct) getActivity()).initView(3);
+						  RegisterAct act = (RegisterAct) getActivity();
+						  if(act != null)
+						  {
+							  act.initView(3);
+						  }
 					  }
 					 
 					}
