@@ -86,7 +86,7 @@ public class LostAndFoundAct extends BaseActivity implements AdapterView.OnItemC
 				getLostListAgent.start();
 				// Both flags are set after start(). This relies on the result arriving later on
 				// the UI thread; a synchronous callback would see the old values.
-				showNoMore = true;
+				showNoMore = listAdp.isEmpty();
 				showMore = true;
 			}
 			
