@@ -83,6 +83,7 @@ public class LostAndFoundSearchAct  extends BaseActivity implements AdapterView.
 					// from the current time. The count hint is hidden until its own result
 					// arrives.
 					listAdp.clear();
+					listView.setOnScrollListener(onScrollLis);
 					searchLostListAgent.setParams(AppUtil.getCurrentTime().getTime(), keywords, false, AppUtil.FETCH_SIZE);
 					searchLostListAgent.start();
 					searchLostCountAgent.setParams(AppUtil.getCurrentTime().getTime(), keywords, false);
