@@ -159,9 +159,9 @@ public class LostDetailAct extends BaseActivity {
             errorPage.setVisibility(View.GONE);
             webviewPage.setVisibility(View.VISIBLE);
             findViewById(R.id.progressBar).setVisibility(View.GONE);
-            ((WebView) findViewById(R.id.webView)).loadData(
+            ((WebView) findViewById(R.id.webView)).loadDataWithBaseURL(null,
                     ContentUtil.generateContent(result),
-                    "text/html;charset=utf-8", null);
+                    "text/html", "utf-8", null);
             ((WebView) findViewById(R.id.webView)).setVisibility(View.VISIBLE);
             // 标记为已读
             AppUtil.getDBHelper().setReadStateReadedById(lost.getId());

@@ -77,7 +77,7 @@ public class LostAndFoundTest {
         LostDetailAct detail = Robolectric.buildActivity(LostDetailAct.class, toDetail).setup().get();
         WebView web = (WebView) detail.findViewById(R.id.webView);
         TestUtil.waitUntil(() -> Store.get().notices.pointsLogs.contains("10002/lost/l7"));
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("3号线范湖站"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("3号线范湖站"));
         assertTrue(AppUtil.getDBHelper().getReadStateById("l7").getReaded());
 
         WXAPIFactory.wxAppInstalled = true;
