@@ -60,8 +60,12 @@ public class NaviMainAct extends BaseActivity implements RadioGroup.OnCheckedCha
 
         //小的title
         headerBtn = ViewUtil.find(this, R.id.title, TextView.class);
+        if (savedInstanceState != null) {
+            naviFrag = (NaviFrag) getFragmentManager().findFragmentByTag("navi");
+            priceFrag = getFragmentManager().findFragmentByTag("price");
+        }
         ViewUtil.find(this, R.id.bottomToolbar, RadioGroup.class).setOnCheckedChangeListener(this);
-        // Checking the navi button fires onCheckedChanged, which adds NaviFrag; this must come
+        // Checking the navi button fires onCheckedChanged, which adds or shows NaviFrag; this must come
         // after the listener is set on line 58 or no fragment is shown.
         ViewUtil.find(this, R.id.naviBtn, RadioButton.class).setChecked(true);
         ((RadioButton) findViewById(R.id.priceBtn)).setTextColor(getResources().getColor(R.color.deep_gray));
@@ -112,13 +116,16 @@ public class NaviMainAct extends BaseActivity implements RadioGroup.OnCheckedCha
                 naviFrag = new NaviFrag();
             }
             if (naviFrag.isAdded()) {
-                // priceFrag is non-null here, because naviFrag is already added only after a first
-                // pass, and leaving navi requires selecting price, which creates priceFrag.
-                getFragmentManager().beginTransaction().hide(priceFrag).show(naviFrag).commit();
+                // priceFrag may be null here when a restored activity never opened the price tab.
+                if (priceFrag == null) {
+                    getFragmentManager().beginTransaction().show(naviFrag).commit();
+                } else {
+                    getFragmentManager().beginTransaction().hide(priceFrag).show(naviFrag).commit();
+                }
             } else {
                 // The first pass runs from onCreate, before priceFrag exists, which is why this
                 // branch hides nothing.
-                getFragmentManager().beginTransaction().add(R.id.fram_container, naviFrag)
+                getFragmentManager().beginTransaction().add(R.id.fram_container, naviFrag, "navi")
                         .show(naviFrag).commit();
             }
 
@@ -135,7 +142,7 @@ public class NaviMainAct extends BaseActivity implements RadioGroup.OnCheckedCha
                         .show(priceFrag).commit();
             } else {
                 getFragmentManager().beginTransaction().hide(naviFrag)
-                        .add(R.id.fram_container, priceFrag).show(priceFrag).commit();
+                        .add(R.id.fram_container, priceFrag, "price").show(priceFrag).commit();
 
             }
 
