@@ -153,6 +153,7 @@ public class PriceFrag extends Fragment implements SiteSelectionListener {
             if (pd != null) {
                 pd.dismiss();
             }
+            resultList = null;
             System.out.println(errMsg);
             ViewUtil.showToast(errMsg);
             // On failure only the error layout stays visible; clicking it runs reLoad.
@@ -658,7 +659,7 @@ public class PriceFrag extends Fragment implements SiteSelectionListener {
         if ("modulePrice".equals(moduleType)) {
             String siteId = this.getActivity().getIntent()
                     .getStringExtra("siteId");
-            if (siteId != null) {
+            if (siteId != null && startSite == null) {
                 Site tmpSite = MetroMapUtil.getSiteById(siteId);
                 if (tmpSite != null) {
                     startSite = tmpSite;
