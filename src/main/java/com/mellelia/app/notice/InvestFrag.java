@@ -111,14 +111,16 @@ public class InvestFrag extends Fragment implements AdapterView.OnItemClickListe
                     listAdp.insertBefore(result);
                 }
             } else {
-                if (showNoMore) {
-                    footerLayout.setVisibility(View.VISIBLE);
-                    footerText.setText(R.string.nomore);
-                } else {
-                    footerLayout.setVisibility(View.GONE);
+                if (!getInvestListAgent.isAfter()) {
+                    if (showNoMore) {
+                        footerLayout.setVisibility(View.VISIBLE);
+                        footerText.setText(R.string.nomore);
+                    } else {
+                        footerLayout.setVisibility(View.GONE);
+                    }
+                    footerProgressBar.setVisibility(View.GONE);
+                    listView.setOnScrollListener(null);
                 }
-                footerProgressBar.setVisibility(View.GONE);
-                listView.setOnScrollListener(null);
                 ViewUtil.showToast(R.string.no_new_msg);
             }
         }
