@@ -119,11 +119,13 @@ public class LostFrag extends Fragment implements AdapterView.OnItemClickListene
                         listAdp.appendLast(result);
                 }
             } else {
-                // An empty result ends paging the same way, for refresh as well as for loading
-                // more.
-                footerText.setText(R.string.nomore);
-                footerProgressBar.setVisibility(View.GONE);
-                listView.setOnScrollListener(null);
+                // An empty result ends paging the same way when loading more; an empty refresh
+                // leaves paging as it is.
+                if (!getLostListAgent.isAfter()) {
+                    footerText.setText(R.string.nomore);
+                    footerProgressBar.setVisibility(View.GONE);
+                    listView.setOnScrollListener(null);
+                }
                 ViewUtil.showToast(R.string.no_new_msg);
             }
         }
