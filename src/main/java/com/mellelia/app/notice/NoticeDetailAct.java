@@ -190,7 +190,7 @@ public class NoticeDetailAct extends BaseActivity {
 			errorPage.setVisibility(View.GONE);
 			webviewPage.setVisibility(View.VISIBLE);
 			findViewById(R.id.progressBar).setVisibility(View.GONE);
-			((WebView) findViewById(R.id.webView)).loadData(ContentUtil.generateContent(result), "text/html;charset=utf-8", null);
+			((WebView) findViewById(R.id.webView)).loadDataWithBaseURL(null, ContentUtil.generateContent(result), "text/html", "utf-8", null);
 			((WebView) findViewById(R.id.webView)).setVisibility(View.VISIBLE);
 			//获取webview地址
 			shareUrl = ((WebView)findViewById(R.id.webView)).getUrl(); 

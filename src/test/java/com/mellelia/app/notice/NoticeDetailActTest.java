@@ -65,7 +65,7 @@ public class NoticeDetailActTest {
 
     private static String page(NoticeDetailAct act) {
         WebView web = (WebView) act.findViewById(R.id.webView);
-        return shadowOf(web).getLastLoadData() == null ? null : shadowOf(web).getLastLoadData().data;
+        return shadowOf(web).getLastLoadDataWithBaseURL() == null ? null : shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
