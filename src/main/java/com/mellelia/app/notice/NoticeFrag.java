@@ -180,11 +180,13 @@ public class NoticeFrag extends Fragment implements RadioGroup.OnCheckedChangeLi
 				}
 			} else {
 				//服务器端无数据，显示无更多并隐藏进度条
-				footerText.setText(R.string.nomore);
-				footerProgressBar.setVisibility(View.GONE);
-				// Detaching the scroll listener stops further page loads until the reload button
-				// puts it back.
-				listView.setOnScrollListener(null);
+				if(!listAgent.isAfter()) {
+					footerText.setText(R.string.nomore);
+					footerProgressBar.setVisibility(View.GONE);
+					// Detaching the scroll listener stops further page loads until the reload button
+					// puts it back.
+					listView.setOnScrollListener(null);
+				}
 				ViewUtil.showToast(R.string.no_new_msg);
 			}
 		}
@@ -218,6 +220,9 @@ public class NoticeFrag extends Fragment implements RadioGroup.OnCheckedChangeLi
 		default:
 			break;
 		}
+		listView.setOnScrollListener(onScrollLis);
+		footerText.setText(R.string.loadmore);
+		footerProgressBar.setVisibility(View.VISIBLE);
 		// Each tab keeps its own adapter, so data is fetched only the first time a tab is shown
 		// empty.
 		if(curModel.isEmpty()) {
