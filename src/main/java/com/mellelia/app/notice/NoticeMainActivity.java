@@ -152,11 +152,13 @@ public class NoticeMainActivity extends BaseActivity implements
 
 			} else {
 				if (showNoMore) {
-					footerLayout.setVisibility(View.VISIBLE);
-					footerText.setText(R.string.nomore);
+					if (!listAgent.isAfter()) {
+						footerLayout.setVisibility(View.VISIBLE);
+						footerText.setText(R.string.nomore);
 
-					footerProgressBar.setVisibility(View.GONE);
-					listView.setOnScrollListener(null);
+						footerProgressBar.setVisibility(View.GONE);
+						listView.setOnScrollListener(null);
+					}
 					ViewUtil.showToast(R.string.no_new_msg);
 
 				} else {

@@ -36,7 +36,8 @@ import java.util.Date;
 
 /**
  * The notice list from the home grid: first page, next page when a scroll stops at the bottom,
- * pull to refresh, urgent / read marks, and a row tap opening the detail.
+ * pull to refresh (with nothing new it still pages), urgent / read marks, and a row tap opening
+ * the detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeMainActivityTest {
@@ -64,6 +65,13 @@ public class NoticeMainActivityTest {
         assertEquals(R.drawable.list_item_green, mark(rows.getView(0, null, list)));
         assertEquals(R.drawable.list_item_red, mark(rows.getView(1, null, list))); // urgent
         assertEquals(R.drawable.list_item_gray, mark(rows.getView(2, null, list))); // read
+
+        // pulled down with nothing new: the list stays as it is and still pages
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pull(list);
+        TestUtil.waitUntil(() -> "暂无新消息".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(11, rows.getCount());
 
         // the scroll stops at the bottom: the next older page, which is the last
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
