@@ -143,15 +143,17 @@ public class PrevueFrag extends Fragment implements OnItemClickListener {
 				for (Prevue p : result) {
 					fetchImageList.add(p);
 				}
-				// Images load one at a time: this starts the first fetch, and each success in
+				// Images load one at a time: this starts the first fetch, and each result in
 				// getImageLis starts the next one from the queue.
 				Prevue prevue = fetchImageList.remove(0);
 				getPrevueBitmapAgent.setParams(prevue);
 				getPrevueBitmapAgent.start();
 			} else {
-				footerText.setText(R.string.nomore);
-				footerProgressBar.setVisibility(View.GONE);
-				listView.setOnScrollListener(null);
+				if (!getPrevueListAgent.isAfter()) {
+					footerText.setText(R.string.nomore);
+					footerProgressBar.setVisibility(View.GONE);
+					listView.setOnScrollListener(null);
+				}
 				ViewUtil.showToast(R.string.no_new_msg);
 			}
 			
@@ -321,6 +323,16 @@ public class PrevueFrag extends Fragment implements OnItemClickListener {
 		@Override
 		public void onFailed(String errMsg, int errCode, long seq) {
 			ViewUtil.showToast(ErrorUtil.format(R.string.err_get_pic_failed, errCode));
+			if(!fetchImageList.isEmpty()){
+				Prevue pe;
+				do{
+					 pe = fetchImageList.remove(0);
+				}while(pe.getPicture() == null && fetchImageList.size() > 0);
+				if(pe.getPicture() != null){
+					getPrevueBitmapAgent.setParams(pe);
+					getPrevueBitmapAgent.start();
+				}
+			}
 		}
 	};
 }
