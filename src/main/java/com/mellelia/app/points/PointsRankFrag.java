@@ -100,12 +100,17 @@ public class PointsRankFrag extends Fragment
 
         // The error page is added to the activity's frame container, not to rootView. It can then
         // cover the area while rootView is GONE.
+        View oldErrorPage = errorPage;
         errorPage = inflater.inflate(R.layout.common_error_page, parent, false);
 
         // 添加页面容器
         frameContainer = ViewUtil.find(getActivity(), R.id.fram_container, FrameLayout.class);
-        // A new error page is added each time the view is created. Repeat creations stack extra
-        // copies in the container.
+        // A new error page is added each time the view is created. The one from an earlier
+        // creation is taken out of the container first.
+        if (oldErrorPage != null && oldErrorPage.getParent() instanceof ViewGroup)
+        {
+            ((ViewGroup) oldErrorPage.getParent()).removeView(oldErrorPage);
+        }
         frameContainer.addView(errorPage);
 
         // 默认隐藏错误页面
