@@ -377,6 +377,9 @@ public class RealTakeOutPrizeWaitAct extends BaseActivity implements AutoRelogin
 			byte[] bR = msg.getData().getByteArray("bR");
 			Bitmap mBitmap = BitmapFactory.decodeByteArray(bR, 0,
 					bR.length);
+			if (null == mBitmap) {
+				return;
+			}
 			Bitmap b = zoomImage(mBitmap);
 			waitAdImage.setImageBitmap(b);	
 			isGetPicture = true;
