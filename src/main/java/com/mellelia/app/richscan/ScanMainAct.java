@@ -66,7 +66,8 @@ public class ScanMainAct extends BaseActivity
 			// The sender posts only when the buffer is non-empty, so bytes is never null here;
 			// decodeByteArray can still return null for undecodable data.
 			Bitmap mBitmap = BitmapFactory.decodeByteArray(bytes,0,bytes.length);
-			caputure_main_img.setImageBitmap(zoomAdImage(mBitmap));
+			if(mBitmap != null)
+				caputure_main_img.setImageBitmap(zoomAdImage(mBitmap));
 			// This saves the bytes a second time with the same imageId; the download thread has
 			// already written them before posting.
 			if(!StringUtil.isEmpty(imageId))
