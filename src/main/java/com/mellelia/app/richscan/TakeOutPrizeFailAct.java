@@ -111,7 +111,11 @@ public class TakeOutPrizeFailAct extends BaseActivity {
 						ByteArrayBuffer byteArrayBuffer = FileUtil.readImageFromHTTPStream(result);
 						// Saves under the result page image id so a later visit finds it through
 						// selectAdImage.
-						FileUtil.saveAdImageFile(TakeOutPrizeFailAct.this, byteArrayBuffer.toByteArray(), scanResult.getResultPageImageId());
+						byte[] imageBytes = byteArrayBuffer.toByteArray();
+						if (BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length) == null) {
+							return;
+						}
+						FileUtil.saveAdImageFile(TakeOutPrizeFailAct.this, imageBytes, scanResult.getResultPageImageId());
 						Message msg = new Message();
 						Bundle data = new Bundle();
 						// Posts only non-empty data so handleMessage always gets a byte array.
@@ -136,6 +140,9 @@ public class TakeOutPrizeFailAct extends BaseActivity {
 			super.handleMessage(msg);
 			byte[] bytes = msg.getData().getByteArray("bR");
 			Bitmap mBitmap = BitmapFactory.decodeByteArray(bytes,0,bytes.length);
+			if (mBitmap == null) {
+				return;
+			}
 			
 			Bitmap b = zoomImage(mBitmap);
 			notWinPrizeImage.setImageBitmap(b);
