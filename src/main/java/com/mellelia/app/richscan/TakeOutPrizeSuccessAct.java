@@ -157,7 +157,13 @@ public class TakeOutPrizeSuccessAct extends BaseActivity {
 						ByteArrayBuffer byteArrayBuffer = FileUtil.readImageFromHTTPStream(result);
 						// The file is written here and again in the handler, so the same bytes
 						// reach disk twice.
-						FileUtil.saveAdImageFile(TakeOutPrizeSuccessAct.this, byteArrayBuffer.toByteArray(), scanResult.getResultPageImageId());
+						byte[] bytes = byteArrayBuffer.toByteArray();
+						BitmapFactory.Options opts = new BitmapFactory.Options();
+						opts.inJustDecodeBounds = true;
+						BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
+						if (opts.outWidth > 0) {
+							FileUtil.saveAdImageFile(TakeOutPrizeSuccessAct.this, bytes, scanResult.getResultPageImageId());
+						}
 						Message msg = new Message();
 						Bundle data = new Bundle();
 						data.putByteArray("bR", byteArrayBuffer.toByteArray());
@@ -219,6 +225,9 @@ public class TakeOutPrizeSuccessAct extends BaseActivity {
              // decodeByteArray returns null for bytes it cannot decode, and zoomImage would then
              // fail on getWidth.
              Bitmap mBitmap=BitmapFactory.decodeByteArray(bR, 0, bR.length);
+             if (mBitmap == null) {
+                 return;
+             }
              Bitmap b=zoomImage(mBitmap);
 			 successAdImage.setImageBitmap(b);
              FileUtil.saveAdImageFile(TakeOutPrizeSuccessAct.this, bR, scanResult.getResultPageImageId());
