@@ -16,8 +16,8 @@ public class RandomUtil {
     public static String getSixVerificationCode() {
         List<String> list = new ArrayList<String>();
         String randomStr = "";
-        // The pool is filled with the digit strings for i from 0 while i < 9.
-        for(int i = 0;i < 9;i++){
+        // The pool is filled with the digit strings for i from 0 while i < 10.
+        for(int i = 0;i < 10;i++){
             list.add("" + i);
         }
         // Each position is drawn independently, so digits may repeat. Leading zeros are kept
@@ -36,7 +36,7 @@ public class RandomUtil {
 
         List<String> list = new ArrayList<String>();
         String randomStr = "";
-        for(int i = 0;i < 9;i++){
+        for(int i = 0;i < 10;i++){
             list.add("" + i);
         }
         // Same scheme as the six-digit code, but only four positions.
