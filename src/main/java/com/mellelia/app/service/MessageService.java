@@ -260,8 +260,10 @@ public class MessageService extends Service {
         intent.putExtra("vis", "visible");
 
         // Using notificationId as the request code keeps each notification's PendingIntent, and
-        // its notice extra, separate.
-        PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), notificationId, intent, 0);
+        // its notice extra, separate; once the ids wrap after 100, FLAG_UPDATE_CURRENT gives a
+        // reused one the new notice.
+        PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), notificationId, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification.Builder notifyBuilder = new Notification.Builder(getBaseContext()).setAutoCancel(true)
                 .setContentTitle(n.getTitle()).setContentIntent(contentIntent).setSmallIcon(R.drawable.push_msg)
