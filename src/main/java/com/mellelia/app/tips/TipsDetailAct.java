@@ -156,9 +156,9 @@ public class TipsDetailAct extends BaseActivity{
 			webviewPage.setVisibility(View.VISIBLE);
 			findViewById(R.id.progressBar).setVisibility(View.GONE);
 			
-			((WebView) findViewById(R.id.webView)).loadData(
+			((WebView) findViewById(R.id.webView)).loadDataWithBaseURL(null,
 					ContentUtil.generateContent(result),
-					"text/html;charset=utf-8", null);
+					"text/html", "utf-8", null);
 			((WebView) findViewById(R.id.webView)).setVisibility(View.VISIBLE);
 			// 详情加载完成则视为已读
 			AppUtil.getDBHelper().setReadStateReadedById(tipsId);
