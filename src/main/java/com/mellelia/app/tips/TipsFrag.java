@@ -135,8 +135,9 @@ public class TipsFrag extends Fragment implements AdapterView.OnItemClickListene
                        tipsAdapter.insertBefore(result);
                    }
             }else{
-            	// An empty result ends paging in either direction and removes the scroll listener,
-            	// so no further fetches fire until a retry.
+            	// An empty older page ends paging and removes the scroll listener, so no further
+            	// fetches fire until a retry. An empty refresh leaves paging as it was.
+            	if(!getTipsListAgent.isAfter()){
             	if(showNoMore){
                     footerLayout.setVisibility(View.VISIBLE);
                     footerText.setText(R.string.nomore);
@@ -145,6 +146,7 @@ public class TipsFrag extends Fragment implements AdapterView.OnItemClickListene
                 }
                 footerProgressBar.setVisibility(View.GONE);
                 listView.setOnScrollListener(null);
+            	}
                 ViewUtil.showToast(R.string.no_new_msg);
             }
              
