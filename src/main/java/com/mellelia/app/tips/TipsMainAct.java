@@ -185,7 +185,9 @@ public class TipsMainAct extends BaseActivity implements
 					showMore = false;
 				}
 			}else {
-				if (showNoMore) {
+				if (getTipsListAgent.isAfter()) {
+					ViewUtil.showToast(R.string.no_new_msg);
+				} else if (showNoMore) {
 					footerLayout.setVisibility(View.VISIBLE);
 					footerText.setText(R.string.nomore);
 					footerProgressBar.setVisibility(View.GONE);
