@@ -190,8 +190,13 @@ public class TVAct extends BaseActivity implements AdapterView.OnItemClickListen
 
                 // 加载第一图片项
                 Prevue prevue = fetchImageList.remove(0);
-                getPrevueBitmapAgent.setParams(prevue);
-                getPrevueBitmapAgent.start();
+                while (prevue.getPicture() == null && fetchImageList.size() > 0) {
+                    prevue = fetchImageList.remove(0);
+                }
+                if (prevue.getPicture() != null) {
+                    getPrevueBitmapAgent.setParams(prevue);
+                    getPrevueBitmapAgent.start();
+                }
             } else {
                 if (listAdp.getCount() > 8) {
                     footerLayout.setVisibility(View.VISIBLE);
@@ -265,6 +270,16 @@ public class TVAct extends BaseActivity implements AdapterView.OnItemClickListen
         public void onFailed(String errMsg, int errCode, long seq) {
             ViewUtil.showToast(ErrorUtil.format(R.string.err_get_pic_failed,
                     errCode));
+            if (!fetchImageList.isEmpty()) {
+                Prevue prevue = fetchImageList.remove(0);
+                while (prevue.getPicture() == null && fetchImageList.size() > 0) {
+                    prevue = fetchImageList.remove(0);
+                }
+                if (prevue.getPicture() != null) {
+                    getPrevueBitmapAgent.setParams(prevue);
+                    getPrevueBitmapAgent.start();
+                }
+            }
         }
     };
 
