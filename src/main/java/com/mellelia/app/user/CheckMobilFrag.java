@@ -1,5 +1,6 @@
 package com.mellelia.app.user;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -151,23 +152,27 @@ public class CheckMobilFrag extends Fragment{
                    // the navigation.
                    if(redirectAdd == redirectDelay){
                        redirectTimer.cancel();
-                       String feedbackValue = CheckMobilFrag.this.getActivity().getIntent().getStringExtra("feedback");
-                       boolean regist = CheckMobilFrag.this.getActivity().getIntent().getBooleanExtra("regist", false);
+                       final Activity act = CheckMobilFrag.this.getActivity();
+                       if(act == null){
+                           return;
+                       }
+                       String feedbackValue = act.getIntent().getStringExtra("feedback");
+                       boolean regist = act.getIntent().getBooleanExtra("regist", false);
                        // Leaves by caller. Feedback goes back to FeedbackMainAct, registration
                        // returns result code 101 and finishes, and anything else goes to MainAct.
                        // Both launches clear the activities above the target.
                        if(("feedback").equals(feedbackValue)){
-                           Intent intent = new Intent(CheckMobilFrag.this.getActivity(), FeedbackMainAct.class);
+                           Intent intent = new Intent(act, FeedbackMainAct.class);
                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                           CheckMobilFrag.this.startActivity(intent);
+                           act.startActivity(intent);
                        }else if (regist) {
-                           CheckMobilFrag.this.getActivity().setResult(101);
-                           CheckMobilFrag.this.getActivity().finish();
+                           act.setResult(101);
+                           act.finish();
                        }
                        else{
-                           Intent intent = new Intent(CheckMobilFrag.this.getActivity(), MainAct.class); 
+                           Intent intent = new Intent(act, MainAct.class); 
                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                           CheckMobilFrag.this.startActivity(intent);
+                           act.startActivity(intent);
                        }
                    }else{
                        AppUtil.invokeLater(new Runnable() {
