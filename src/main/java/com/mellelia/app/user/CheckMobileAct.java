@@ -319,6 +319,17 @@ public class CheckMobileAct extends BaseActivity
         startTimer(promptInfo);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (activateTimer != null)
+        {
+            activateTimer.cancel();
+        }
+        redirectTimer.cancel();
+        super.onDestroy();
+    }
+
     //由onCreate和重发成功回调分别调用
     private void startTimer(final TextView promptInfo)
     {
