@@ -80,11 +80,12 @@ public class ModifyUserInfoAct extends Activity implements View.OnClickListener{
 		if(!StringUtil.isEmpty(user.getIdCardNum())){
 			StringBuffer buffer = new StringBuffer();
 			String idCardNum = user.getIdCardNum();
-			// Masks a non-empty ID number as first 3 chars, 12 asterisks, chars 15–17, e.g. 18
-			// chars in gives 3+12+3 = 18 out. Any stored value shorter than 18 chars throws here.
-			buffer.append(idCardNum.substring(0, 3));
+			// Masks a non-empty ID number as first 3 chars, 12 asterisks, last 3 chars, e.g. 18
+			// chars in gives 3+12+3 = 18 out. Shorter values show only what they have.
+			int head = Math.min(3, idCardNum.length());
+			buffer.append(idCardNum.substring(0, head));
 			buffer.append("************");
-			buffer.append(idCardNum.substring(15, 18));
+			buffer.append(idCardNum.substring(Math.max(head, idCardNum.length() - 3)));
 			// The masked value goes into the hint, not the text, so the field reads empty and an
 			// unchanged save leaves the stored ID number alone.
 			idCard.setHint(buffer.toString());
