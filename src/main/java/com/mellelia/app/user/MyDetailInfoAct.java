@@ -755,8 +755,12 @@ public class MyDetailInfoAct extends BaseActivity implements IWXAPIEventHandler,
 
     //点击回退键的操作
     private void getBack() {
-        // This needs signupUser to be loaded. If the back key is pressed before the first load
-        // succeeds, it throws a NullPointerException.
+        // Before the first load succeeds there is no user for the info screen to show, so this
+        // screen only closes.
+        if (signupUser == null) {
+            finish();
+            return;
+        }
         AppUtil.setUserSex(signupUser.getSex());
         Intent mIntent = new Intent(this, MyInfoMainAct.class);
         mIntent.putExtra("user", signupUser);
@@ -767,7 +771,7 @@ public class MyDetailInfoAct extends BaseActivity implements IWXAPIEventHandler,
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret ;
         // The back key is consumed so that leaving this screen always goes through getBack, which
-        // returns to MyInfoMainAct with the current user.
+        // returns to MyInfoMainAct with the current user once it has loaded.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             getBack();
             ret = true;

@@ -101,6 +101,17 @@ public class MyDetailInfoActTest {
     }
 
     @Test
+    public void backBeforeTheProfileHasLoadedOnlyCloses() {
+        TestUtil.login("10001");
+        TestUtil.offline();
+        MyDetailInfoAct act = Robolectric.buildActivity(MyDetailInfoAct.class).setup().get();
+        TestUtil.finishAgents();
+        act.findViewById(R.id.back_area).performClick();
+        assertTrue(act.isFinishing());
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    @Test
     public void editsNicknameSexIdCardAndName() {
         final MyDetailInfoAct act = open("10001");
         ModifyNicknameAct nick = click(act, R.id.nikename_area, ModifyNicknameAct.class);
