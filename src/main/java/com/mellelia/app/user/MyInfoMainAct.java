@@ -251,6 +251,7 @@ public class MyInfoMainAct extends BaseActivity implements
             case (MY_CARD_INFO):
                 if (resultCode == 1) {
                     user = (SignupUser) data.getSerializableExtra("user");
+                    getIntent().putExtra("user", user);
                 }
                 break;
         }
