@@ -375,10 +375,10 @@ public class MyPrizeAct extends BaseActivity implements AdapterView.OnItemClickL
 					// 插入到表头
 					curModel.insertBefore(result);
 
-				// The footer is recomputed from the new row count: over 8 rows shows "no more" and
-				// removes the scroll listener, 0 rows shows the empty text, otherwise it is
-				// hidden.
-				if (curModel.getCount() > 8) {
+				// The footer is recomputed from the new row count: a short older page with over 8
+				// rows shows "no more" and removes the scroll listener, 0 rows shows the empty
+				// text, otherwise it is hidden.
+				if (result.size() != AppUtil.FETCH_SIZE && !redeemedWinlogListAgent.isAfter() && curModel.getCount() > 8) {
 					footerLayout.setVisibility(View.VISIBLE);
 					footerText.setText(R.string.nomore);
 					footerProgressBar.setVisibility(View.GONE);
