@@ -214,7 +214,7 @@ public class MyPrizeListFrag extends Fragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// data can be null if the detail activity finishes without setting a result.
-		if (requestCode == 100) {
+		if (requestCode == 100 && data != null) {
 			int position = data.getIntExtra("position", -1);
 			ReceiveStateType receiveStateType = (ReceiveStateType) data
 					.getSerializableExtra("receiveState");
@@ -411,9 +411,10 @@ public class MyPrizeListFrag extends Fragment implements
 
 				}
 
-				// The footer state is recomputed from the final row count, which overrides the
-				// branch above.
-				if (curModel.getCount() > 8) {
+				// The footer state is recomputed from the final row count; a full page or a
+				// refresh keeps paging enabled.
+				if (curModel.getCount() > 8
+						&& result.size() < AppUtil.FETCH_SIZE && !redeemedWinlogListAgent.isAfter()) {
 					footerLayout.setVisibility(View.VISIBLE);
 					footerText.setText(R.string.nomore);
 					footerProgressBar.setVisibility(View.GONE);
