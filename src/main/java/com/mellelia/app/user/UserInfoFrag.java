@@ -141,12 +141,13 @@ public class UserInfoFrag extends Fragment implements View.OnClickListener {
 				StringBuffer buffer = new StringBuffer();
 				if (!StringUtil.isEmpty(result.getIdCardNum())) {
 					String idCardNum = result.getIdCardNum();
-					// Keeps the first three and the last three of an 18-character ID number with
-					// twelve stars between. Fewer than 18 characters throws, and extra characters
+					// Keeps the first three and the last three of the ID number with twelve stars
+					// between. A shorter number uses its own last three, and extra characters
 					// past the 18th are dropped.
-					buffer.append(idCardNum.substring(0, 3));
+					int end = Math.min(idCardNum.length(), 18);
+					buffer.append(idCardNum.substring(0, Math.min(3, end)));
 					buffer.append("************");
-					buffer.append(idCardNum.substring(15, 18));
+					buffer.append(idCardNum.substring(Math.max(0, end - 3), end));
 					idCard.setText(buffer.toString());
 				}else{
 					idCard.setText(R.string.user_info_not_fillblank);
