@@ -232,7 +232,7 @@ public final class ViewUtil {
 		int displayHeight = size.y;
 		int screenWidth = size.x;
 		int screenHeight = size.y;
-        Matrix m = new Matrix(imageView.getMatrix());
+        Matrix m = new Matrix(imageView.getImageMatrix());
         Matrix mp = new Matrix();
         mp.set(m);
         // The rectangle is the screen size mapped through the view matrix, not the bitmap bounds,
