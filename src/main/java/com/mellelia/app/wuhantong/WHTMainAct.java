@@ -531,6 +531,10 @@ public class WHTMainAct extends BaseActivity {
         @Override
         public void onSucceeded(Boolean result, long seq) {
             pd.dismiss();
+            if (result == null || !result) {
+                ViewUtil.showToast("解绑失败");
+                return;
+            }
             ViewUtil.showToast("解绑成功！");
             // 关闭解绑对话框
             dialog.getDialog().dismiss();
