@@ -44,7 +44,7 @@ public final class Validator {
             
             // Lower-cased so 'X' and 'x' both match the table.
             cCheck = Character.toLowerCase(idCard.charAt(17));
-            if(cCheck != sJYM[iJYM]) {
+            if(iJYM < 0 || cCheck != sJYM[iJYM]) {
                 errMsg = "身份证号最后一位有误";
             }
         } else {
