@@ -35,9 +35,9 @@ public class BookDetailAct extends BaseActivity {
         @Override
         public void onSucceeded(Book result, long seq) {
             findViewById(R.id.progressBar).setVisibility(View.GONE);
-            ((WebView) findViewById(R.id.webView)).loadData(
+            ((WebView) findViewById(R.id.webView)).loadDataWithBaseURL(null,
                     ContentUtil.generateContent(result),
-                    "text/html;charset=utf-8", null);
+                    "text/html", "utf-8", null);
             ((WebView) findViewById(R.id.webView)).setVisibility(View.VISIBLE);
         }
 

@@ -88,7 +88,7 @@ public class CouponDetailAct extends BaseActivity
 		parent = findViewById(R.id.main);
 		if (coupon != null)
 		{
-			((WebView)findViewById(R.id.webView)).loadData(ContentUtil.generateContent(coupon), "text/html;charset=utf-8", null);
+			((WebView)findViewById(R.id.webView)).loadDataWithBaseURL(null, ContentUtil.generateContent(coupon), "text/html", "utf-8", null);
 			AppUtil.getDBHelper().setReadStateReadedById(coupon.getId());
 		}
 		else

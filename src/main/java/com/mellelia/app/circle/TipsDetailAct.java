@@ -57,7 +57,7 @@ public class TipsDetailAct extends Activity {
 		@Override
 		public void onSucceeded(Tips result, long seq) {
 			findViewById(R.id.progressBar).setVisibility(View.GONE);
-			((WebView) findViewById(R.id.webView)).loadData(ContentUtil.generateContent(result), "text/html;charset=utf-8", null);
+			((WebView) findViewById(R.id.webView)).loadDataWithBaseURL(null, ContentUtil.generateContent(result), "text/html", "utf-8", null);
 			((WebView) findViewById(R.id.webView)).setVisibility(View.VISIBLE);
 
 			// Marks the tip read using the id passed in the launching intent, not the id of the

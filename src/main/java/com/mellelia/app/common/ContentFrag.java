@@ -61,7 +61,7 @@ public class ContentFrag extends Fragment{
             rootView.findViewById(R.id.progressBar).setVisibility(View.GONE);
             Content article = new Content();
             article.setContent(content);
-            ((WebView) rootView.findViewById(R.id.webView)).loadData(ContentUtil.generateContent(article), "text/html;charset=utf-8", null);
+            ((WebView) rootView.findViewById(R.id.webView)).loadDataWithBaseURL(null, ContentUtil.generateContent(article), "text/html", "utf-8", null);
             ((WebView) rootView.findViewById(R.id.webView)).setVisibility(View.VISIBLE);
         } else {
             agent.addListener(lis);
@@ -122,7 +122,7 @@ public class ContentFrag extends Fragment{
 						break;
 					}
 				}
-                ((WebView) rootView.findViewById(R.id.webView)).loadData(ContentUtil.generateContent(article), "text/html;charset=utf-8", null);
+                ((WebView) rootView.findViewById(R.id.webView)).loadDataWithBaseURL(null, ContentUtil.generateContent(article), "text/html", "utf-8", null);
                 ((WebView) rootView.findViewById(R.id.webView)).setVisibility(View.VISIBLE);
             }
         }
@@ -153,7 +153,7 @@ public class ContentFrag extends Fragment{
 	            	if (!StringUtil.isEmpty(introStr)) {
 	            		Content article =new Content();
 	            		article.setContent(introStr);
-	                    ((WebView) rootView.findViewById(R.id.webView)).loadData(ContentUtil.generateContent(article), "text/html;charset=utf-8", null);
+	                    ((WebView) rootView.findViewById(R.id.webView)).loadDataWithBaseURL(null, ContentUtil.generateContent(article), "text/html", "utf-8", null);
 	                    ((WebView) rootView.findViewById(R.id.webView)).setVisibility(View.VISIBLE);
 					}else{
 						webviewPage.setVisibility(View.GONE);

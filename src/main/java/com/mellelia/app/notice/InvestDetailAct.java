@@ -54,7 +54,7 @@ public class InvestDetailAct extends BaseActivity {
         @Override
         public void onSucceeded(InvestmentInfo result, long seq) {
             findViewById(R.id.progressBar).setVisibility(View.GONE);
-            ((WebView) findViewById(R.id.webView)).loadData(ContentUtil.generateContent(result), "text/html;charset=utf-8", null);
+            ((WebView) findViewById(R.id.webView)).loadDataWithBaseURL(null, ContentUtil.generateContent(result), "text/html", "utf-8", null);
             ((WebView) findViewById(R.id.webView)).setVisibility(View.VISIBLE);
 
             // The item is marked read as soon as its detail loads, before any points are awarded.

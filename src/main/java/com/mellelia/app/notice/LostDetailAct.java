@@ -79,7 +79,7 @@ public class LostDetailAct extends BaseActivity
             webviewPage.setVisibility(View.VISIBLE);
 
             findViewById(R.id.progressBar).setVisibility(View.GONE);
-            ((WebView) findViewById(R.id.webView)).loadData(ContentUtil.generateContent(result), "text/html;charset=utf-8", null);
+            ((WebView) findViewById(R.id.webView)).loadDataWithBaseURL(null, ContentUtil.generateContent(result), "text/html", "utf-8", null);
             ((WebView) findViewById(R.id.webView)).setVisibility(View.VISIBLE);
 
             // 通知更新已读状态

@@ -90,7 +90,7 @@ public class PointsRuleDetailAct extends BaseActivity {
 			// the spinner keeps showing.
 			if(result!=null&&!result.getDescription().isEmpty()){
 				ViewUtil.find(PointsRuleDetailAct.this, R.id.webView, WebView.class)
-				.loadData(ContentUtil.generateContent(result), "text/html;charset=utf-8", null);
+				.loadDataWithBaseURL(null, ContentUtil.generateContent(result), "text/html", "utf-8", null);
 		ViewUtil.find(PointsRuleDetailAct.this, R.id.progressBar, ProgressBar.class).setVisibility(View.GONE);		
 		// The read state is keyed by name() of the rule id, so it matches whatever other code
 		// stores under that same name.

@@ -155,7 +155,7 @@ public class BookTest {
     }
 
     private static String page(android.app.Activity act) {
-        org.robolectric.shadows.ShadowWebView.LoadData data = shadowOf((WebView) act.findViewById(R.id.webView)).getLastLoadData();
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) act.findViewById(R.id.webView)).getLastLoadDataWithBaseURL();
         return data == null ? null : data.data;
     }
 

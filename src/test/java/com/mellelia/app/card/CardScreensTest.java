@@ -76,8 +76,8 @@ public class CardScreensTest {
             ContentArticleAct article = Robolectric.buildActivity(ContentArticleAct.class, link).setup().get();
             final WebView page = (WebView) article.findViewById(R.id.webView);
             final String label = expected[i].toString();
-            TestUtil.waitUntil(() -> shadowOf(page).getLastLoadData() != null
-                    && shadowOf(page).getLastLoadData().data.contains(label));
+            TestUtil.waitUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null
+                    && shadowOf(page).getLastLoadDataWithBaseURL().data.contains(label));
         }
     }
 

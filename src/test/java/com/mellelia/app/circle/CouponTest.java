@@ -84,7 +84,7 @@ public class CouponTest {
         assertEquals("s1c2", ((Coupon) next.getSerializableExtra("coupon")).getId());
 
         CouponDetailAct detail = Robolectric.buildActivity(CouponDetailAct.class, next).setup().get();
-        String page = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadData().data;
+        String page = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("西湖公园咖啡馆优惠券2"));
         assertTrue(page.contains("http://app.metro-service.example/pic/coupon/s1c2.png"));
         assertTrue(ViewUtil.check("s1c2"));

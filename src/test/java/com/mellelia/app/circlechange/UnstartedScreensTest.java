@@ -65,7 +65,7 @@ public class UnstartedScreensTest {
         TipsDetailAct tip = Robolectric.buildActivity(TipsDetailAct.class, intent).setup().get();
         assertEquals("地铁贴士", ((RadioButton) tip.findViewById(R.id.titleBtn)).getText().toString());
         final WebView web = (WebView) tip.findViewById(R.id.webView);
-        TestUtil.waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("乘车请先下后上"));
+        TestUtil.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("乘车请先下后上"));
     }
 }

@@ -42,8 +42,8 @@ public class ContentArticleActTest {
         Intent intent = new Intent(context, ContentArticleAct.class).putExtra("articleType", type);
         ContentArticleAct act = Robolectric.buildActivity(ContentArticleAct.class, intent).setup().get();
         WebView web = (WebView) act.findViewById(R.id.webView);
-        TestUtil.waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains(type + "的说明"));
+        TestUtil.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(type + "的说明"));
         assertEquals(type.toString(), ((TextView) act.findViewById(R.id.title)).getText().toString());
     }
 

@@ -50,8 +50,8 @@ public class OtherVersionScreensTest {
 
     private static String page(Activity act) {
         WebView web = (WebView) act.findViewById(R.id.webView);
-        TestUtil.waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-        return shadowOf(web).getLastLoadData().data;
+        TestUtil.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        return shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     @Test

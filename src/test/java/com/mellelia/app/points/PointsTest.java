@@ -120,7 +120,7 @@ public class PointsTest {
         assertEquals(PointsRuleDetailAct.class.getName(), detail.getComponent().getClassName());
         PointsRuleDetailAct page = Robolectric.buildActivity(PointsRuleDetailAct.class, detail).setup().get();
         TestUtil.waitUntil(() -> ViewUtil.check("signup"));
-        String html = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadData().data;
+        String html = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("注册用户可获得50积分"));
 
         // back on the list the rule is shown as read

@@ -37,7 +37,7 @@ public class PolicyMainActTest {
 
     private static String page(PolicyMainAct act) {
         WebView web = (WebView) act.findViewById(R.id.webView);
-        return web == null || shadowOf(web).getLastLoadData() == null ? "" : shadowOf(web).getLastLoadData().data;
+        return web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
     @Test

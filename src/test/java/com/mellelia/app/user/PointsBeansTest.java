@@ -83,7 +83,7 @@ public class PointsBeansTest {
         // the beans rule page shows the server's coins rule article
         final BeansRuleAct rulePage = Robolectric.buildActivity(BeansRuleAct.class, rule).setup().get();
         final WebView web = rulePage.findViewById(R.id.webView);
-        TestUtil.waitUntil(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains(ArticleType.coinsRule + "的说明"));
+        TestUtil.waitUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(ArticleType.coinsRule + "的说明"));
     }
 }
