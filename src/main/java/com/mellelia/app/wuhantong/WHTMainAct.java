@@ -553,7 +553,7 @@ public class WHTMainAct extends BaseActivity {
         }
     };
 
-    class Dialog extends DialogFragment {
+    public static class Dialog extends DialogFragment {
         private View root;
 
         private LinearLayout page2;
@@ -577,7 +577,9 @@ public class WHTMainAct extends BaseActivity {
 
             page2.setVisibility(View.VISIBLE);
             btns1.setVisibility(View.VISIBLE);
-            pd = ViewUtil.initProgressDialog(WHTMainAct.this, "正在验证登录");
+            final WHTMainAct act = (WHTMainAct) getActivity();
+            act.dialog = this;
+            act.pd = ViewUtil.initProgressDialog(act, "正在验证登录");
             // 取消或者确定解绑
             cancelBtn.setOnClickListener(new OnClickListener() {
 
@@ -591,8 +593,8 @@ public class WHTMainAct extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     String editStr = edit.getText().toString().trim();
-                    loginAgent.setParams(AppUtil.getUserId(), new MD5().getLowerCaseDigest(editStr));
-                    loginAgent.start();
+                    act.loginAgent.setParams(AppUtil.getUserId(), new MD5().getLowerCaseDigest(editStr));
+                    act.loginAgent.start();
                 }
             });
             return root;
@@ -628,7 +630,7 @@ public class WHTMainAct extends BaseActivity {
     };
     private Dialog dialog;
 
-    class Dialog2 extends DialogFragment {
+    public static class Dialog2 extends DialogFragment {
         private View root;
 
         private LinearLayout page2;
@@ -645,7 +647,7 @@ public class WHTMainAct extends BaseActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             root = inflater.inflate(R.layout.wht_unbind_sure_dialog, container);
             TextView cardNum = ViewUtil.find(root, R.id.cardNum, TextView.class);
-            cardNum.setText(bindedCardNum);
+            cardNum.setText(((WHTMainAct) getActivity()).bindedCardNum);
             cancelBtn = ViewUtil.find(root, R.id.cancelBtn, Button.class);
             sureBtn = ViewUtil.find(root, R.id.sureBtn, Button.class);
             // 取消或者确定解绑
@@ -660,7 +662,7 @@ public class WHTMainAct extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    dialog = new Dialog();
+                    Dialog dialog = new Dialog();
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     dialog.setCancelable(false);
                     dialog.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
