@@ -298,6 +298,15 @@ public class CheckMobilFrag extends Fragment{
         }
     };
     
+    @Override
+    public void onDestroy() {
+        if (activateTimer != null) {
+            activateTimer.cancel();
+        }
+        redirectTimer.cancel();
+        super.onDestroy();
+    }
+    
     private boolean validateForm(String checkCode){
         boolean valid = true;
         TextView errorMsg = ViewUtil.find(getActivity(), R.id.verifyCodeErrMsgEdTx, TextView.class);
