@@ -161,7 +161,11 @@ public class TakeOutPrizeWaitAct extends BaseActivity {
 					@Override
 					public void run() {
 						ByteArrayBuffer byteArrayBuffer = FileUtil.readImageFromHTTPStream(result);
-						FileUtil.saveAdImageFile(TakeOutPrizeWaitAct.this, byteArrayBuffer.toByteArray(), imageId);
+						byte[] imageBytes = byteArrayBuffer.toByteArray();
+						if (BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length) == null) {
+							return;
+						}
+						FileUtil.saveAdImageFile(TakeOutPrizeWaitAct.this, imageBytes, imageId);
 						Message msg = new Message();
 						Bundle data = new Bundle();
 						data.putByteArray("bR", byteArrayBuffer.toByteArray());
