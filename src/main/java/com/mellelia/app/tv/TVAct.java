@@ -198,7 +198,10 @@ public class TVAct extends BaseActivity implements AdapterView.OnItemClickListen
                     getPrevueBitmapAgent.start();
                 }
             } else {
-                if (listAdp.getCount() > 8) {
+                // An empty refresh only means nothing is new, so paging stays as it is.
+                if (getPrevueListAgent.isAfter()) {
+                    ViewUtil.showToast(R.string.no_new_msg);
+                } else if (listAdp.getCount() > 8) {
                     footerLayout.setVisibility(View.VISIBLE);
                     footerText.setText(R.string.nomore);
                     footerProgressBar.setVisibility(View.GONE);
