@@ -246,10 +246,13 @@ public class FinishOrderFrag extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The time parameter is reset only when the list is empty; otherwise start reuses the
-        // parameters from the last fetch.
+        // With entries loaded, resume repeats the pull-to-refresh query, so only newer entries are
+        // added; with none, it loads from the current time.
         if(listAdapter.isEmpty()) {
             getCoinsLogAgent.setParams(AppUtil.getUserId().toString(), false, AppUtil.getCurrentTime().getTime());
+        } else {
+            onrefresh = true;
+            getCoinsLogAgent.setParams(AppUtil.getUserId().toString(), true, listAdapter.getItem(0).getLogDate());
         }
         getCoinsLogAgent.start();
     }

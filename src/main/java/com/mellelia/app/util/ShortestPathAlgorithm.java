@@ -39,9 +39,8 @@ public class ShortestPathAlgorithm {
 
         for(i=0; i<size; i++){
             for(j=0; j<size; j++){
-                // The diagonal also starts at M, so dist[i][i] only becomes finite through a cycle
-                // back to i.
-                dist[i][j] = matrix[i][j] = M;
+                // A site is at distance 0 from itself.
+                dist[i][j] = matrix[i][j] = i == j ? 0 : M;
                 path[i][j] = NAN;
             }
         }

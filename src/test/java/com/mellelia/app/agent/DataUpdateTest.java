@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
@@ -81,6 +82,8 @@ public class DataUpdateTest {
         // 西湖公园 (101) -> 新港 (106): 9.3 km to 江滩, then 1.8 km more, 11.1 km: 3 yuan
         assertNotNull(MetroMapUtil.getSiteById("101"));
         assertEquals(3.0, MetroMapUtil.calculatePrice("101", "106"), 0);
+        // a trip to the same station goes through no other one
+        assertEquals(Arrays.asList("101", "101"), MetroMapUtil.findShortestPath("101", "101"));
     }
 
     @Test

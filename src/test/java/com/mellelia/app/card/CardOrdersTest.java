@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CardOrdersTest {
 
+    private ActivityController<BeansOrderAct> controller;
     private BeansOrderAct orders;
 
     @Before
@@ -42,7 +44,8 @@ public class CardOrdersTest {
         main.findViewById(R.id.rightBtn).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BeansOrderAct.class.getName(), next.getComponent().getClassName());
-        orders = Robolectric.buildActivity(BeansOrderAct.class, next).setup().get();
+        controller = Robolectric.buildActivity(BeansOrderAct.class, next).setup();
+        orders = controller.get();
     }
 
     private static String text(View row, int id) {
@@ -111,5 +114,14 @@ public class CardOrdersTest {
         assertEquals("+500", text(newest, R.id.number));
         assertEquals("赠送", text(newest, R.id.type));
         assertEquals("+1000", text(list.getAdapter().getView(1, null, list), R.id.number));
+    }
+
+    @Test
+    public void theCoinLogIsNotListedAgainWhenTheScreenComesBack() {
+        final ListView list = orders.finishOrderFrag.listView;
+        TestUtil.waitUntil(() -> rows(list) == 2);
+        controller.pause().resume();
+        TestUtil.waitFor(() -> rows(list) != 2, 1000);
+        assertEquals(2, rows(list));
     }
 }
